@@ -1,0 +1,5 @@
+package com.raltevo.baoxian.interfaces;
+
+public interface OnGridViewItemClickListener{
+void onItemSelected(int itemPosition);
+}

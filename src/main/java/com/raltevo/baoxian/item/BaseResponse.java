@@ -1,0 +1,5 @@
+package com.raltevo.baoxian.item;
+
+public class BaseResponse {
+	private String code;
+}

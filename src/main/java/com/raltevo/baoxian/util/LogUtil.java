@@ -1,0 +1,8 @@
+package com.raltevo.baoxian.util;
+
+public class LogUtil {
+
+    public static void showLog(String tag) {
+    }
+
+}
