@@ -30,6 +30,8 @@ public final class R {
         public static final int setAvator=0x7f070166;
         public static final int subTitle=0x7f07012d;
         public static final int timePicker_preference=0x7f07018f;
+        public static final int tip=0x7f0701ce;
+        public static final int msg_new=0x7f0701cf;
         public static final int title=0x7f07003d;
         public static final int value=0x7f07014a;
     }

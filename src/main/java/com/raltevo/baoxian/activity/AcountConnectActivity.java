@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raltevo.baoxian.R;
 import com.raltevo.baoxian.fragment.MyConnectedAcountListFragment;
-import com.raltevo.baoxian.item.RelationItem;
+import com.raltevo.baoxian.item.AcountItem;
 import com.raltevo.baoxian.util.ETUtil;
 import com.raltevo.baoxian.util.JSONUtil;
 import com.raltevo.baoxian.util.LogUtil;
@@ -39,7 +39,7 @@ import java.util.List;
 public class AcountConnectActivity extends BaseActivity implements OnClickListener {
 	private ImageButton ib;
 	private String acountNo;
-	private List<RelationItem> list;
+	private List<AcountItem> list;
 	private MyListView list01;
 	AcoutAdapter adapter;
 	private View view;
@@ -127,7 +127,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 						LogUtil.showLog(result);
 						Gson gson = new Gson();
 						list = gson.fromJson(JSONUtil.getData(result),
-								new TypeToken<List<RelationItem>>() {
+								new TypeToken<List<AcountItem>>() {
 								}.getType());
 						if (list != null && list.size() != 0) {
 							LogUtil.showLog(list.get(0).getCaccount());
@@ -208,10 +208,10 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 	public class AcoutAdapter extends BaseAdapter {
 		private Activity context;
-		private List<RelationItem> list;
+		private List<AcountItem> list;
 		private LayoutInflater inflater;
 
-		public AcoutAdapter(Activity context, List<RelationItem> list) {
+		public AcoutAdapter(Activity context, List<AcountItem> list) {
 			this.context = context;
 			this.list = list;
 			inflater = LayoutInflater.from(context);
@@ -234,7 +234,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			RelationItem item = list.get(position);
+			AcountItem item = list.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.acountconnect_item,

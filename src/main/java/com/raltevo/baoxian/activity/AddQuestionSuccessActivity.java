@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raltevo.baoxian.R;
 import com.raltevo.baoxian.adapter.AddQSAdapter;
-import com.raltevo.baoxian.app.ViewHolder;
+import com.raltevo.baoxian.item.ViewHolder;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
 import com.raltevo.baoxian.util.DialogUtil;
 import com.raltevo.baoxian.util.JSONUtil;

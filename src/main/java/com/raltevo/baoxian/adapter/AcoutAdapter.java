@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltevo.baoxian.R;
-import com.raltevo.baoxian.item.RelationItem;
+import com.raltevo.baoxian.item.AcountItem;
 import com.raltevo.baoxian.util.JSONUtil;
 import com.raltevo.baoxian.util.NetUtil;
 
@@ -21,14 +21,14 @@ import java.util.List;
 
 public class AcoutAdapter extends BaseAdapter {
 
-	private List<RelationItem> list;
+	private List<AcountItem> list;
 	private Activity context;
 	int selectedPosition;// 为button的点击事件定义一个num值，以便让程序获知使用者点击的是具体哪一个button
 	PopupWindow mPopupWindow;
 	private LayoutInflater inflater;// 定义一个加载器
 	String acountNo;
 
-	public AcoutAdapter(Activity context, List<RelationItem> list) {
+	public AcoutAdapter(Activity context, List<AcountItem> list) {
 		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
@@ -52,7 +52,7 @@ public class AcoutAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final RelationItem item = list.get(position);
+		final AcountItem item = list.get(position);
 		ViewHolder holder;// 定义
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.acountconnect_item, null);

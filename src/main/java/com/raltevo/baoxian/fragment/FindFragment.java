@@ -20,7 +20,7 @@ import com.raltevo.baoxian.activity.NearbyInsureTeachers;
 import com.raltevo.baoxian.adapter.CustomListAdapter;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.item.LastNewResponse;
-import com.raltevo.baoxian.item.RelationItem;
+import com.raltevo.baoxian.item.AcountItem;
 import com.raltevo.baoxian.util.JSONUtil;
 import com.raltevo.baoxian.util.LogUtil;
 import com.raltevo.baoxian.util.NetUtil;
@@ -49,7 +49,7 @@ public class FindFragment extends Fragment{
 	private static final int ITEM_ACOUNT_IS_REAL = 1;
 	private static final int ITEM_ACOUNT_CN = 2;
 	private String result_1;
-	private List<RelationItem> list;
+	private List<AcountItem> list;
 	String[] s={ResourcesUtil.getStringById(R.string.item_title_nearby_teachers),
 			ResourcesUtil.getStringById(R.string.item_title_is_real),
 			ResourcesUtil.getStringById(R.string.item_title_connect_count)};
@@ -235,7 +235,7 @@ public class FindFragment extends Fragment{
 					return;
 				}				
 				if(JSONUtil.isSuccess(result)){    
-				 	    list=new Gson().fromJson(JSONUtil.getData(result),new TypeToken<List<RelationItem>>(){}.getType());    
+				 	    list=new Gson().fromJson(JSONUtil.getData(result),new TypeToken<List<AcountItem>>(){}.getType());    
 				 	    if(list!=null&&LoginInfo.getInstance(getActivity()).isLogin()&&list.size()!=0){
 		            	       Map<String, Object> map = new HashMap<String, Object>();
 		            	    	map.put("text", s[2]);

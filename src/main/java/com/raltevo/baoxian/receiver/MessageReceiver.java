@@ -201,7 +201,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				mBuilder.setContentIntent(resultPendingIntent);
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification nft = mBuilder.build();
+				Notification nft = mBuilder.getNotification();
 				Uri alert = RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				nft.sound = alert;

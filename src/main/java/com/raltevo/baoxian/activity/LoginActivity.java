@@ -1,0 +1,7 @@
+package com.raltevo.baoxian.activity;
+
+/**
+ * LoginAccessActivity 的旧名
+ */
+public class LoginActivity extends LoginAccessActivity {
+}

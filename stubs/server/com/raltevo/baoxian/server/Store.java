@@ -1,0 +1,998 @@
+package com.raltevo.baoxian.server;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * 保险问问后台的内存数据与各接口（替代原服务器，合同见 notes/server-api.md），由 seed.json 起步
+ */
+class Store {
+	static final String HOST = "http://www.insure-app.example";
+	static final int SIZE = 10;
+	static final long CODE_LIFE = 30 * 60;
+	static final String[] USER_FIELDS = { "u_id", "ue_realname", "ue_avatar", "ue_sex", "ua_vip", "ua_is_verify",
+			"pwd", "ue_like_num", "u_type", "u_nick", "ue_kik", "ue_prncode", "ue_citycode", "companyname", "phone",
+			"distance", "u_telphone", "qq", "title", "birthday", "city" };
+	static final Set<String> HIDDEN = new HashSet<String>(Arrays.asList("password", "deviceToken", "banned",
+			"certification", "agenttype", "channelid"));
+	static final Set<String> PROFILE = new HashSet<String>(Arrays.asList("u_nick", "ue_realname", "ue_sex", "city",
+			"birthday", "qq", "ue_prncode", "ue_citycode"));
+	static final Set<String> NEED_LOGIN = new HashSet<String>(Arrays.asList("rww/user", "rww/update_token",
+			"rww/question", "rww/sendQuestionToTeachers", "rww/favq", "rww/likeqa", "rww/solve", "rqa/addqa",
+			"rww/clearmsg", "rww/getTitle", "rww/myquestion", "rww/myfav", "rww/myagent", "rww/myread", "rww/MrFavq",
+			"rindex/avatar", "rinsurance/index", "rinsurance/add", "rinsurance/del", "rinsurance/connect",
+			"rinsurance/connectList", "rinsurance/doConnect", "rinsurance/list", "rinsurance/unconnect"));
+	static final String[] CHOICES = { "买保险", "保单疑问", "社保", "其他" };
+
+	final JsonObject seed;
+	final Random rnd = new Random();
+	final Map<Integer, JsonObject> users = new LinkedHashMap<Integer, JsonObject>();
+	final Map<Integer, JsonObject> questions = new LinkedHashMap<Integer, JsonObject>();
+	final Map<Integer, JsonObject> answers = new LinkedHashMap<Integer, JsonObject>();
+	final Map<String, List<JsonObject>> chats = new HashMap<String, List<JsonObject>>();
+	final Map<String, Integer> unread = new HashMap<String, Integer>();
+	final Set<String> favs = new LinkedHashSet<String>(), likes = new HashSet<String>(), reads = new LinkedHashSet<String>();
+	final Set<String> invited = new LinkedHashSet<String>();
+	final Map<Integer, JsonObject> policies = new LinkedHashMap<Integer, JsonObject>();
+	final Set<String> pending = new LinkedHashSet<String>(), links = new LinkedHashSet<String>();
+	final Map<String, String[]> codes = new HashMap<String, String[]>();
+	final Map<String, String> lastCodes = new HashMap<String, String>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	int nextUser = 3001, nextQuestion = 1, nextAnswer = 1, nextPolicy = 1;
+
+	Store(String seedPath) throws IOException {
+		InputStreamReader in = new InputStreamReader(new FileInputStream(seedPath), "UTF-8");
+		try {
+			seed = new JsonParser().parse(in).getAsJsonObject();
+		} finally {
+			in.close();
+		}
+		long now = now();
+		for (JsonElement e : seed.getAsJsonArray("advisers"))
+			addSeedUser(e.getAsJsonObject(), "2");
+		for (JsonElement e : seed.getAsJsonArray("users"))
+			addSeedUser(e.getAsJsonObject(), "1");
+		for (JsonElement e : seed.getAsJsonArray("questions")) {
+			JsonObject sq = e.getAsJsonObject();
+			long t = now - n(sq, "ago") * 3600L;
+			JsonObject q = newQuestion(n(sq, "u_id"), s(sq, "title"), "", "", n(sq, "type"), s(sq, "keyLabel"), 0, true, t);
+			q.addProperty("solved", b(sq, "solved"));
+			for (JsonElement ae : sq.getAsJsonArray("answers")) {
+				JsonObject sa = ae.getAsJsonObject();
+				long at = now - n(sa, "ago") * 3600L;
+				JsonObject a = newAnswer(n(q, "q_id"), n(sa, "u_id"), s(sa, "content"), at);
+				a.addProperty("answertype", n(sa, "answertype"));
+				a.addProperty("price", sa.has("price") ? sa.get("price").getAsDouble() : 0);
+				a.addProperty("url", s(sa, "url"));
+				a.addProperty("clauses", s(sa, "clauses"));
+				if (sa.has("chat"))
+					for (JsonElement ce : sa.getAsJsonArray("chat")) {
+						JsonObject c = ce.getAsJsonObject();
+						int qa = n(c, "qa");
+						addMessage(q, a, qa == 1 ? n(q, "u_id") : n(a, "u_id"), qa, s(c, "content"), at += 60);
+					}
+			}
+		}
+		unread.clear(); // 种子里的对话都算已读
+	}
+
+	private void addSeedUser(JsonObject su, String type) {
+		JsonObject u = blankUser(Integer.parseInt(s(su, "u_id")), type);
+		for (Map.Entry<String, JsonElement> e : su.entrySet())
+			u.add(e.getKey(), e.getValue());
+		if (s(u, "ue_avatar").length() == 0)
+			u.addProperty("ue_avatar", HOST + "/img/avatar/" + s(u, "u_id") + ".png");
+		u.addProperty("u_telphone", s(u, "phone"));
+		nextUser = Math.max(nextUser, n(u, "u_id") + 1);
+	}
+
+	private JsonObject blankUser(int id, String type) {
+		JsonObject u = new JsonObject();
+		for (String k : USER_FIELDS)
+			u.addProperty(k, "");
+		u.addProperty("u_id", "" + id);
+		u.addProperty("u_type", type);
+		u.addProperty("ue_sex", "0");
+		u.addProperty("ua_vip", "0");
+		u.addProperty("ua_is_verify", "0");
+		u.addProperty("ue_like_num", "0");
+		u.addProperty("conch", 0);
+		u.addProperty("pwd", Long.toHexString(rnd.nextLong()) + Long.toHexString(rnd.nextLong()));
+		users.put(id, u);
+		return u;
+	}
+
+	private JsonObject newUser(String phone, String nick) {
+		JsonObject u = blankUser(nextUser++, "1");
+		u.addProperty("phone", phone);
+		u.addProperty("u_telphone", phone);
+		u.addProperty("u_nick", nick.length() > 0 ? nick : "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+		return u;
+	}
+
+	private JsonObject newQuestion(int uid, String title, String content, String supplement, int type, String keyLabel,
+			int target, boolean open, long t) {
+		JsonObject q = new JsonObject();
+		q.addProperty("q_id", nextQuestion);
+		q.addProperty("u_id", uid);
+		q.addProperty("title", title);
+		q.addProperty("content", content);
+		q.addProperty("supplement", supplement);
+		q.addProperty("type", type);
+		q.addProperty("keyLabel", keyLabel);
+		q.addProperty("ue_id", target);
+		q.addProperty("isopen", open);
+		q.addProperty("solved", false);
+		q.addProperty("views", 0);
+		q.addProperty("t", t);
+		q.addProperty("tu", t);
+		questions.put(nextQuestion++, q);
+		return q;
+	}
+
+	private JsonObject newAnswer(int qid, int aduid, String content, long t) {
+		JsonObject a = new JsonObject();
+		a.addProperty("qa_id", nextAnswer);
+		a.addProperty("q_id", qid);
+		a.addProperty("u_id", aduid);
+		a.addProperty("content", content);
+		a.addProperty("price", 0);
+		a.addProperty("url", "");
+		a.addProperty("clauses", "");
+		a.addProperty("answertype", 0);
+		a.addProperty("likenum", 0);
+		a.addProperty("t", t);
+		answers.put(nextAnswer++, a);
+		questions.get(qid).addProperty("tu", t);
+		return a;
+	}
+
+	private void addMessage(JsonObject q, JsonObject a, int uid, int qa, String content, long t) {
+		String key = n(q, "q_id") + "/" + n(a, "qa_id");
+		List<JsonObject> l = chats.get(key);
+		if (l == null)
+			chats.put(key, l = new ArrayList<JsonObject>());
+		JsonObject m = new JsonObject();
+		m.addProperty("u_id", uid);
+		m.addProperty("qa", qa);
+		m.addProperty("content", content);
+		m.addProperty("t", t);
+		l.add(m);
+		String other = key + "/" + (qa == 1 ? n(a, "u_id") : n(q, "u_id"));
+		unread.put(other, (unread.containsKey(other) ? unread.get(other) : 0) + 1);
+	}
+
+	// ---------- 供测试扮演顾问一方 ----------
+
+	int agentAnswer(int qid, int aduid, String content) {
+		if (!questions.containsKey(qid) || !"2".equals(s(users.get(aduid), "u_type")))
+			throw new IllegalArgumentException("没有问题 " + qid + " 或顾问 " + aduid);
+		return n(newAnswer(qid, aduid, content, now()), "qa_id");
+	}
+
+	void agentReply(int qid, int aid, String content) {
+		JsonObject a = answers.get(aid);
+		if (a == null || n(a, "q_id") != qid)
+			throw new IllegalArgumentException("问题 " + qid + " 没有回答 " + aid);
+		addMessage(questions.get(qid), a, n(a, "u_id"), 2, content, now());
+	}
+
+	String lastCode(String phone) {
+		return lastCodes.get(phone);
+	}
+
+	// ---------- 接口 ----------
+
+	/** 按路径作答，整个回复；不认识的路径返回 null */
+	JsonObject call(String a, Map<String, String> p, Map<String, byte[]> upload) {
+		String id = p(p, "uid").length() > 0 ? p(p, "uid") : p(p, "userid");
+		JsonObject me = users.get(toInt(id));
+		if (me != null && !s(me, "pwd").equals(p(p, "pwd")))
+			me = null;
+		if (NEED_LOGIN.contains(a) && me == null)
+			return fail(1, "请先登录");
+		int my = me == null ? 0 : n(me, "u_id");
+		String phone = p(p, "phone").trim();
+		if (a.equals("rindex/login")) {
+			String ph = p(p, "telphone").trim(), pw = p(p, "password");
+			if (ph.length() == 0)
+				return fail(1, "请输入手机号");
+			if (pw.length() == 0)
+				return fail(2, "请输入密码");
+			JsonObject u = byPhone(ph);
+			if (u == null)
+				return fail(3, "用户不存在");
+			if (b(u, "banned"))
+				return fail(5, "帐号已被禁用");
+			if (!pw.equals(s(u, "password")))
+				return fail(6, "密码错误");
+			return ok(userOut(u, true));
+		} else if (a.equals("rww/gcode")) {
+			if (!phone.matches("1\\d{10}"))
+				return fail(1, "请输入正确的手机号");
+			if (byPhone(phone) != null)
+				return fail(1, "该手机号已注册");
+			return issue("reg", phone);
+		} else if (a.equals("rww/vcode")) {
+			String err = check("reg", phone, p(p, "vcode"), false);
+			return err != null ? fail(1, err) : ok(new JsonObject());
+		} else if (a.equals("rww/wwreg")) {
+			if (byPhone(phone) != null)
+				return fail(1, "该手机号已注册");
+			if (p(p, "password").length() < 6)
+				return fail(1, "密码至少6位");
+			String err = check("reg", phone, p(p, "vcode"), true);
+			if (err != null)
+				return fail(1, err);
+			JsonObject u = newUser(phone, p(p, "name").trim());
+			u.addProperty("password", p(p, "password"));
+			u.addProperty("ue_sex", sex(p(p, "sex")));
+			u.addProperty("channelid", p(p, "channelid"));
+			return ok(userOut(u, true));
+		} else if (a.equals("rww/cpwcode") || a.equals("forget_password_vcode")) {
+			if (byPhone(phone) == null)
+				return fail(1, "该手机号未注册");
+			return issue("pwd", phone);
+		} else if (a.equals("rww/findpassword") || a.equals("forget_password")) {
+			String pw = p.containsKey("newpassword") ? p(p, "newpassword") : p(p, "password");
+			JsonObject u = byPhone(phone);
+			if (u == null)
+				return fail(1, "该手机号未注册");
+			if (pw.length() < 6)
+				return fail(1, "密码至少6位");
+			String err = check("pwd", phone, p(p, "vcode"), true);
+			if (err != null)
+				return fail(1, err);
+			u.addProperty("password", pw);
+			return ok(new JsonObject());
+		} else if (a.equals("rww/getVcode")) {
+			if (!phone.matches("1\\d{10}"))
+				return fail(1, "请输入正确的手机号");
+			return issue("id", phone);
+		} else if (a.equals("rww/check_id")) {
+			String err = check("id", phone, p(p, "vcode"), true);
+			if (err != null)
+				return fail(1, err);
+			JsonObject u = byPhone(phone);
+			if (u == null) {
+				u = newUser(phone, "");
+				u.addProperty("channelid", p(p, "channelid"));
+			}
+			return ok(userOut(u, true));
+		} else if (a.equals("rww/user")) {
+			for (Map.Entry<String, String> e : p.entrySet())
+				if (PROFILE.contains(e.getKey()))
+					me.addProperty(e.getKey(), e.getValue());
+			if (p.containsKey("sex"))
+				me.addProperty("ue_sex", sex(p(p, "sex")));
+			return ok(userOut(me, true));
+		} else if (a.equals("rindex/avatar")) {
+			byte[] img = upload.get("file");
+			if (img == null || img.length == 0)
+				return fail(5, "头像不合格");
+			String path = "/uploads/avatar/" + my + "-" + System.currentTimeMillis() + ".jpg";
+			files.put(path, img);
+			me.addProperty("ue_avatar", HOST + path);
+			return ok(new JsonPrimitive(path));
+		} else if (a.equals("rww/update_token")) {
+			me.addProperty("deviceToken", p(p, "deviceToken"));
+			return ok(new JsonObject());
+		} else if (a.equals("rww/question")) {
+			return ask(me, p);
+		} else if (a.equals("rww/sendQuestionToTeachers")) {
+			JsonObject q = questions.get(toInt(p(p, "qid")));
+			if (q == null)
+				return fail(1, "问题不存在");
+			if (n(q, "u_id") != my)
+				return fail(1, "只能邀请顾问回答自己的问题");
+			if (b(q, "solved"))
+				return fail(1, "问题已解决");
+			int count = 0;
+			for (String e : p(p, "eids").split(",")) {
+				JsonObject ad = users.get(toInt(e));
+				if (ad != null && "2".equals(s(ad, "u_type"))) {
+					count++;
+					invited.add(s(q, "q_id") + "/" + s(ad, "u_id"));
+				}
+			}
+			return count == 0 ? fail(1, "请选择保险顾问") : ok(new JsonObject());
+		} else if (a.equals("rww/list")) {
+			return ok(page(questionsOut(sortedQuestions(0), me), toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rww/new_wenwen")) {
+			List<JsonObject> l = sortedQuestions(0);
+			return ok(obj("newid", l.isEmpty() ? "0" : s(l.get(0), "q_id")));
+		} else if (a.equals("rww/getResovedQuestionCount")) {
+			int c = 0;
+			for (JsonObject q : questions.values())
+				if (b(q, "solved") || answersOf(n(q, "q_id")).size() > 0)
+					c++;
+			JsonObject o = new JsonObject();
+			o.addProperty("resovedCount", c);
+			return ok(o);
+		} else if (a.equals("rww/getanswers")) {
+			JsonObject q = questions.get(toInt(p(p, "qid")));
+			if (q == null)
+				return fail(1, "问题不存在");
+			int pg = Math.max(1, toInt(p(p, "page")));
+			if (pg == 1)
+				q.addProperty("views", n(q, "views") + 1);
+			return ok(detailOut(q, me, pg));
+		} else if (a.equals("rww/favq")) {
+			JsonObject q = questions.get(toInt(p(p, "qid")));
+			if (q == null)
+				return fail(1, "问题不存在");
+			return ok(obj("isCollected", toggle(favs, my + "/" + n(q, "q_id"))));
+		} else if (a.equals("rww/likeqa")) {
+			JsonObject an = answers.get(toInt(p(p, "qaid")));
+			if (an == null)
+				return fail(1, "回答不存在");
+			int d = toggle(likes, my + "/" + n(an, "qa_id")) ? 1 : -1;
+			an.addProperty("likenum", n(an, "likenum") + d);
+			JsonObject ad = users.get(n(an, "u_id"));
+			ad.addProperty("ue_like_num", "" + (n(ad, "ue_like_num") + d));
+			return ok(obj("likenum", "" + n(an, "likenum")));
+		} else if (a.equals("rww/solve")) {
+			JsonObject q = questions.get(toInt(p(p, "qid")));
+			if (q == null || n(q, "u_id") != my)
+				return fail(1, "只能关闭自己的问题");
+			q.addProperty("solved", true);
+			return ok(new JsonObject());
+		} else if (a.equals("rww/getqa") || a.equals("rqa/addqa") || a.equals("rww/clearmsg")) {
+			return chat(a, me, p);
+		} else if (a.equals("rww/myquestion")) {
+			return ok(page(questionsOut(sortedQuestions(my), me), toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rww/myfav")) {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (String f : favs)
+				if (f.startsWith(my + "/") && questions.containsKey(toInt(f.substring(f.indexOf('/') + 1))))
+					l.add(0, questions.get(toInt(f.substring(f.indexOf('/') + 1))));
+			return ok(page(questionsOut(l, me), toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rww/myagent")) {
+			return myAgents(me, toInt(p(p, "page")));
+		} else if (a.equals("rww/myread")) {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonElement e : seed.getAsJsonArray("articles"))
+				if (reads.contains(my + "/" + s(e.getAsJsonObject(), "a_id")))
+					l.add(e.getAsJsonObject());
+			return ok(page(l, toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rww/MrFavq")) {
+			for (JsonElement e : seed.getAsJsonArray("articles"))
+				if (s(e.getAsJsonObject(), "a_id").equals(p(p, "aid").trim()))
+					return ok(obj("isCollected", toggle(reads, my + "/" + p(p, "aid").trim())));
+			return fail(1, "文章不存在");
+		} else if (a.equals("rww/getPersonCount")) {
+			JsonObject o = new JsonObject();
+			o.addProperty("comCount", seed.getAsJsonArray("companies").size());
+			o.addProperty("teaCount", advisers().size());
+			return ok(o);
+		} else if (a.equals("rindex/near_agent")) {
+			int size = toInt(p(p, "offset")) > 0 ? toInt(p(p, "offset")) : SIZE;
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject u : advisers())
+				l.add(userOut(u, false));
+			return ok(page(l, toInt(p(p, "page")), size));
+		} else if (a.equals("rindex/adandactivity")) {
+			JsonObject o = new JsonObject();
+			o.add("ads", typed(seed.getAsJsonArray("ads"), 0));
+			o.add("acs", typed(seed.getAsJsonArray("acs"), 1));
+			return ok(o);
+		} else if (a.equals("rww/getLastNew")) {
+			return ok(seed.get("lastNew"));
+		} else if (a.equals("rww/msgversion")) {
+			return ok(obj("newid", s(seed, "msgversion")));
+		} else if (a.equals("rww/getTitle")) {
+			JsonObject o = new JsonObject();
+			o.addProperty("shellCount", n(me, "conch"));
+			o.addProperty("title", s(me, "title"));
+			return ok(o);
+		} else if (a.equals("rww/iplocation")) {
+			return ok(seed.get("iplocation"));
+		} else if (a.equals("rindex/checkversion")) {
+			return ok(seed.get("version"));
+		} else if (a.startsWith("rinsurance/")) {
+			return insurance(a, me, p);
+		}
+		return null;
+	}
+
+	private JsonObject ask(JsonObject me, Map<String, String> p) {
+		String title = p(p, "title").trim(), content = p(p, "content").trim();
+		JsonObject opt = new JsonObject();
+		try {
+			if (p(p, "options").length() > 0)
+				opt = new JsonParser().parse(p(p, "options")).getAsJsonObject();
+		} catch (RuntimeException e) {
+			return fail(5, "请清楚的描述您的问题");
+		}
+		String sup = s(opt, "supplement").trim();
+		String label = opt.has("choice") ? CHOICES[Math.max(0, Math.min(3, n(opt, "choice")))] : "";
+		String text = title.length() > 0 ? title : content.length() > 0 ? content : sup.length() > 0 ? sup : label;
+		if (text.length() == 0)
+			return fail(5, "请清楚的描述您的问题");
+		if (text.length() > 500 || content.length() > 1000)
+			return fail(4, "提问内容过长");
+		int target = toInt(p(p, "ue_id"));
+		JsonObject ad = users.get(target);
+		if (ad == null || !"2".equals(s(ad, "u_type")))
+			target = 0;
+		int type = n(opt, "type");
+		JsonObject q = newQuestion(n(me, "u_id"), text, content, sup, type, type == 1 ? "车险" : label, target,
+				!"false".equals(p(p, "isopen")), now());
+		q.addProperty("options", p(p, "options"));
+		if (target > 0)
+			invited.add(s(q, "q_id") + "/" + target);
+		// 推荐顾问：指定的在前，其余按 VIP、获赞排
+		List<JsonObject> l = advisers();
+		Collections.sort(l, new Comparator<JsonObject>() {
+			public int compare(JsonObject x, JsonObject y) {
+				int vx = "1".equals(s(x, "ua_vip")) ? 1 : 0, vy = "1".equals(s(y, "ua_vip")) ? 1 : 0;
+				return vx != vy ? vy - vx : n(y, "ue_like_num") - n(x, "ue_like_num");
+			}
+		});
+		if (ad != null && target > 0) {
+			l.remove(ad);
+			l.add(0, ad);
+		}
+		JsonArray rec = new JsonArray();
+		for (JsonObject u : l.subList(0, Math.min(3, l.size()))) {
+			int answered = 0;
+			for (JsonObject an : answers.values())
+				if (n(an, "u_id") == n(u, "u_id"))
+					answered++;
+			JsonObject r = new JsonObject();
+			r.addProperty("uid", s(u, "u_id"));
+			r.addProperty("qid", s(q, "q_id"));
+			r.addProperty("my_id", s(me, "u_id"));
+			r.addProperty("name", name(u));
+			r.addProperty("avatar", s(u, "ue_avatar"));
+			r.addProperty("city", s(u, "city"));
+			r.addProperty("certification", s(u, "certification"));
+			r.addProperty("vip", "1".equals(s(u, "ua_vip")));
+			r.addProperty("answer_number", "" + answered);
+			r.addProperty("company_name", s(u, "companyname"));
+			r.addProperty("praise_number", s(u, "ue_like_num"));
+			rec.add(r);
+		}
+		JsonObject o = obj("qid", s(q, "q_id"));
+		o.add("data", rec);
+		return ok(o);
+	}
+
+	private JsonObject chat(String act, JsonObject me, Map<String, String> p) {
+		JsonObject q = questions.get(toInt(p(p, "qid"))), an = answers.get(toInt(p(p, "aid")));
+		if (q == null || an == null || n(an, "q_id") != n(q, "q_id"))
+			return fail(1, "对话不存在");
+		int my = me == null ? 0 : n(me, "u_id");
+		boolean inside = my == n(q, "u_id") || my == n(an, "u_id");
+		String key = n(q, "q_id") + "/" + n(an, "qa_id");
+		if (act.equals("rww/clearmsg")) {
+			unread.remove(key + "/" + my);
+			return ok(new JsonObject());
+		}
+		if (act.equals("rqa/addqa")) {
+			if (!inside)
+				return fail(1, "只有提问者和回答的顾问可以对话");
+			if (p(p, "content").trim().length() == 0)
+				return fail(1, "内容不能为空");
+			int qa = my == n(an, "u_id") ? 2 : 1;
+			addMessage(q, an, my, qa, p(p, "content"), now());
+			List<JsonObject> l = chats.get(key);
+			return ok(msgOut(l.get(l.size() - 1), an));
+		}
+		// 对话 = 提问 + 回答 + 之后的来往，最新一批在前，每批按时间升序
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		JsonObject first = new JsonObject();
+		first.addProperty("u_id", n(q, "u_id"));
+		first.addProperty("qa", 1);
+		first.addProperty("content", s(q, "title"));
+		first.addProperty("t", t(q));
+		l.add(first);
+		JsonObject second = new JsonObject();
+		second.addProperty("u_id", n(an, "u_id"));
+		second.addProperty("qa", 2);
+		second.addProperty("content", s(an, "content"));
+		second.addProperty("t", t(an));
+		second.addProperty("url", s(an, "url"));
+		second.addProperty("clauses", s(an, "clauses"));
+		l.add(second);
+		if (inside && chats.containsKey(key))
+			l.addAll(chats.get(key));
+		int end = l.size() - Math.max(0, toInt(p(p, "offset")));
+		JsonArray arr = new JsonArray();
+		for (int i = Math.max(0, end - SIZE); i < end; i++)
+			arr.add(msgOut(l.get(i), an));
+		if (inside && toInt(p(p, "offset")) == 0)
+			unread.remove(key + "/" + my);
+		return ok(arr);
+	}
+
+	private JsonObject myAgents(JsonObject me, int pg) {
+		int my = n(me, "u_id"), total = 0;
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject q : sortedQuestions(my))
+			for (JsonObject an : answersOf(n(q, "q_id"))) {
+				String key = n(q, "q_id") + "/" + n(an, "qa_id");
+				JsonObject ad = users.get(n(an, "u_id"));
+				List<JsonObject> msgs = chats.get(key);
+				JsonObject last = msgs == null ? null : msgs.get(msgs.size() - 1);
+				Integer un = unread.get(key + "/" + my);
+				JsonObject o = new JsonObject();
+				o.addProperty("q_id", s(q, "q_id"));
+				o.addProperty("qa_id", s(an, "qa_id"));
+				o.addProperty("agentid", s(ad, "u_id"));
+				o.addProperty("realname", name(ad));
+				o.addProperty("avatar", s(ad, "ue_avatar"));
+				o.addProperty("company", s(ad, "companyname"));
+				o.addProperty("isvip", "1".equals(s(ad, "ua_vip")));
+				o.addProperty("like_num", "" + n(ad, "ue_like_num"));
+				o.addProperty("contact_time", date(t(last == null ? an : last)));
+				o.addProperty("content", last == null ? s(an, "content") : s(last, "content"));
+				o.addProperty("unread", un == null ? 0 : un);
+				o.addProperty("t", t(last == null ? an : last));
+				total += un == null ? 0 : un;
+				l.add(o);
+			}
+		sortDesc(l, "t");
+		JsonArray res = page(l, pg, SIZE);
+		for (JsonElement e : res)
+			e.getAsJsonObject().remove("t");
+		JsonObject data = new JsonObject();
+		data.addProperty("count", total);
+		data.add("result", res);
+		JsonObject r = ok(data);
+		r.addProperty("count", total);
+		r.add("result", res);
+		return r;
+	}
+
+	private JsonObject insurance(String a, JsonObject me, Map<String, String> p) {
+		int my = n(me, "u_id");
+		if (a.equals("rinsurance/preadd")) {
+			JsonObject o = new JsonObject();
+			o.add("company", seed.get("companies"));
+			o.add("insure_type", seed.get("insure_type"));
+			o.add("pay_type", seed.get("pay_type"));
+			return ok(o);
+		} else if (a.equals("rinsurance/index")) {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (JsonObject po : policies.values())
+				if (n(po, "owner") == my || links.contains(my + "/" + n(po, "owner")))
+					l.add(policyOut(po, my));
+			Collections.sort(l, new Comparator<JsonObject>() {
+				public int compare(JsonObject x, JsonObject y) {
+					if (b(x, "isconnected") != b(y, "isconnected"))
+						return b(x, "isconnected") ? 1 : -1;
+					int c = s(x, "uname").compareTo(s(y, "uname"));
+					return c != 0 ? c : n(x, "uiid") - n(y, "uiid");
+				}
+			});
+			return ok(page(l, toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rinsurance/add")) {
+			JsonObject po;
+			if (p.containsKey("uiid")) {
+				po = policies.get(toInt(p(p, "uiid")));
+				if (po == null || n(po, "owner") != my)
+					return fail(1, "保单不存在");
+			} else {
+				po = new JsonObject();
+				po.addProperty("uiid", nextPolicy);
+				po.addProperty("owner", my);
+				po.addProperty("beneficiary", "");
+			}
+			if (find("companies", "cid", toInt(p(p, "cid"))) == null)
+				return fail(1, "请选择保险公司");
+			if (find("pay_type", "ptid", toInt(p(p, "payperiod"))) == null)
+				return fail(1, "请选择缴费方式");
+			String[] keys = { "insuranceno", "applicant", "command", "agentname", "agentphone" };
+			for (String k : keys)
+				po.addProperty(k, p(p, k).trim());
+			String[] nums = { "cid", "payperiod", "paydeadline", "pay", "baoe", "payunit", "ctype" };
+			for (String k : nums)
+				po.addProperty(k, toInt(p(p, k)));
+			String[] d = p(p, "worktime").replaceAll("\\D+", " ").trim().split(" ");
+			po.addProperty("worktime", d.length == 3 ? String.format("%04d-%02d-%02d", toInt(d[0]), toInt(d[1]),
+					toInt(d[2])) : p(p, "worktime"));
+			if (!policies.containsKey(n(po, "uiid")))
+				policies.put(nextPolicy++, po);
+			return ok(policyOut(po, my));
+		} else if (a.equals("rinsurance/del")) {
+			JsonObject po = policies.get(toInt(p(p, "uiid")));
+			if (po == null || n(po, "owner") != my)
+				return fail(1, "保单不存在");
+			policies.remove(n(po, "uiid"));
+			return ok(new JsonObject());
+		} else if (a.equals("rinsurance/connect")) {
+			JsonObject t = byPhone(p(p, "tphone").trim());
+			if (t == null)
+				return fail(1, "该手机号未注册");
+			int to = n(t, "u_id");
+			if (to == my)
+				return fail(1, "不能关联自己的帐号");
+			if (links.contains(my + "/" + to))
+				return fail(1, "已关联该帐号");
+			if (pending.contains(my + "/" + to))
+				return fail(1, "已发起过关联请求，请等待对方确认");
+			pending.add(my + "/" + to);
+			return ok(new JsonObject());
+		} else if (a.equals("rinsurance/connectList")) {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (String r : pending)
+				if (r.endsWith("/" + my))
+					l.add(accountOut(users.get(toInt(r.substring(0, r.indexOf('/'))))));
+			return ok(page(l, 1, Integer.MAX_VALUE));
+		} else if (a.equals("rinsurance/doConnect")) {
+			String src = p(p, "sourceid").trim();
+			JsonObject from = users.get(toInt(src));
+			if (from == null || !pending.contains(n(from, "u_id") + "/" + my))
+				from = byPhone(src);
+			if (from == null || !pending.remove(n(from, "u_id") + "/" + my))
+				return fail(1, "没有该关联请求");
+			if (toInt(p(p, "type")) == 0) {
+				links.add(my + "/" + n(from, "u_id"));
+				links.add(n(from, "u_id") + "/" + my);
+			}
+			return ok(new JsonObject());
+		} else if (a.equals("rinsurance/list")) {
+			List<JsonObject> l = new ArrayList<JsonObject>();
+			for (String r : links)
+				if (r.startsWith(my + "/"))
+					l.add(accountOut(users.get(toInt(r.substring(r.indexOf('/') + 1)))));
+			return ok(page(l, toInt(p(p, "page")), SIZE));
+		} else if (a.equals("rinsurance/unconnect")) {
+			int other = toInt(p(p, "duid"));
+			if (!links.remove(my + "/" + other))
+				return fail(1, "未关联该帐号");
+			links.remove(other + "/" + my);
+			return ok(new JsonObject());
+		}
+		return null;
+	}
+
+	// ---------- 输出 ----------
+
+	private JsonObject userOut(JsonObject u, boolean self) {
+		JsonObject o = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : u.entrySet())
+			if (!HIDDEN.contains(e.getKey()) && (self || !e.getKey().equals("pwd")))
+				o.add(e.getKey(), e.getValue());
+		return o;
+	}
+
+	private JsonObject accountOut(JsonObject u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("cuid", s(u, "u_id"));
+		o.addProperty("caccount", s(u, "phone"));
+		o.addProperty("cuname", name(u));
+		return o;
+	}
+
+	private List<JsonObject> questionsOut(List<JsonObject> l, JsonObject me) {
+		List<JsonObject> r = new ArrayList<JsonObject>();
+		for (JsonObject q : l) {
+			JsonObject o = new JsonObject();
+			questionFields(o, q, me);
+			o.addProperty("q_id", n(q, "q_id"));
+			o.addProperty("u_id", n(q, "u_id"));
+			o.addProperty("u_avatar", s(users.get(n(q, "u_id")), "ue_avatar"));
+			List<JsonObject> as = sortedAnswers(n(q, "q_id"));
+			o.addProperty("q_answer_count", as.size());
+			o.addProperty("q_create_date", date(t(q)));
+			long last = 0;
+			for (JsonObject an : as)
+				last = Math.max(last, t(an));
+			o.addProperty("q_last_answer_date", as.isEmpty() ? "" : date(last));
+			o.addProperty("q_view_count", n(q, "views"));
+			if (!as.isEmpty())
+				o.add("qa_answer_info", answerOut(as.get(0)));
+			r.add(o);
+		}
+		return r;
+	}
+
+	private JsonObject detailOut(JsonObject q, JsonObject me, int pg) {
+		JsonObject o = new JsonObject();
+		questionFields(o, q, me);
+		o.addProperty("q_id", s(q, "q_id"));
+		o.addProperty("u_id", s(q, "u_id"));
+		o.addProperty("nick", s(o, "u_nick"));
+		o.addProperty("avatar", s(users.get(n(q, "u_id")), "ue_avatar"));
+		List<JsonObject> as = sortedAnswers(n(q, "q_id"));
+		o.addProperty("q_answer_count", "" + as.size());
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject an : as)
+			l.add(answerOut(an));
+		o.add("answer_info", page(l, pg, SIZE));
+		return o;
+	}
+
+	private void questionFields(JsonObject o, JsonObject q, JsonObject me) {
+		JsonObject asker = users.get(n(q, "u_id"));
+		o.addProperty("q_title", s(q, "title"));
+		o.addProperty("q_content", s(q, "content"));
+		o.addProperty("q_supplement", s(q, "supplement"));
+		o.addProperty("u_nick", s(asker, "u_nick"));
+		o.addProperty("city", s(asker, "city"));
+		o.addProperty("isfav", me != null && favs.contains(n(me, "u_id") + "/" + n(q, "q_id")));
+		o.addProperty("solved", b(q, "solved"));
+		o.addProperty("type", n(q, "type"));
+		o.addProperty("keyLabel", s(q, "keyLabel"));
+		o.addProperty("q_update_date", date(q.get("tu").getAsLong()));
+		int count = 0;
+		double sum = 0;
+		for (JsonObject an : answersOf(n(q, "q_id")))
+			if (an.get("price").getAsDouble() > 0) {
+				count++;
+				sum += an.get("price").getAsDouble();
+			}
+		o.addProperty("count", count);
+		o.addProperty("verPrice", count == 0 ? 0 : Math.round(sum / count * 100) / 100.0);
+	}
+
+	private JsonObject answerOut(JsonObject an) {
+		JsonObject ad = users.get(n(an, "u_id"));
+		String c = s(an, "content");
+		JsonObject o = new JsonObject();
+		o.addProperty("qa_id", s(an, "qa_id"));
+		o.addProperty("u_id", s(an, "u_id"));
+		o.addProperty("qa_title", c.length() > 40 ? c.substring(0, 40) + "…" : c);
+		o.addProperty("qa_content", c);
+		o.addProperty("name", name(ad));
+		o.addProperty("avatar", s(ad, "ue_avatar"));
+		o.addProperty("company", s(ad, "companyname"));
+		o.addProperty("city", s(ad, "city"));
+		o.addProperty("agenthome", agentHome(ad));
+		o.addProperty("isvip", "1".equals(s(ad, "ua_vip")));
+		o.addProperty("agenttype", n(ad, "agenttype"));
+		o.addProperty("likenum", s(an, "likenum"));
+		o.addProperty("answer_time", date(t(an)));
+		o.addProperty("qa_update_date", date(t(an)));
+		o.addProperty("url", s(an, "url"));
+		o.addProperty("clauses", s(an, "clauses"));
+		o.addProperty("price", an.get("price").getAsDouble());
+		o.addProperty("answertype", n(an, "answertype"));
+		return o;
+	}
+
+	private JsonObject msgOut(JsonObject m, JsonObject an) {
+		JsonObject u = users.get(n(m, "u_id"));
+		JsonObject o = new JsonObject();
+		o.addProperty("u_id", n(m, "u_id"));
+		o.addProperty("u_nick", n(m, "qa") == 2 ? name(u) : s(u, "u_nick"));
+		o.addProperty("ue_avatar", s(u, "ue_avatar"));
+		o.addProperty("content", s(m, "content"));
+		o.addProperty("qa", n(m, "qa"));
+		o.addProperty("create_date", m.get("t").getAsLong());
+		if (n(m, "qa") == 2)
+			o.addProperty("agenthome", agentHome(u));
+		if (s(m, "url").length() > 0) {
+			o.addProperty("url", s(m, "url"));
+			o.addProperty("clauses", s(m, "clauses"));
+		}
+		return o;
+	}
+
+	private JsonObject policyOut(JsonObject po, int my) {
+		JsonObject c = find("companies", "cid", n(po, "cid")), pt = find("pay_type", "ptid", n(po, "payperiod"));
+		JsonObject o = new JsonObject();
+		o.addProperty("uiid", n(po, "uiid"));
+		o.addProperty("insuranceid", s(po, "insuranceno"));
+		o.addProperty("uname", name(users.get(n(po, "owner"))));
+		for (String k : new String[] { "applicant", "beneficiary", "command", "worktime", "agentname", "agentphone" })
+			o.addProperty(k, s(po, k));
+		for (String k : new String[] { "pay", "baoe", "paydeadline", "payunit" })
+			o.addProperty(k, n(po, k));
+		o.addProperty("paylength", n(po, "paydeadline"));
+		o.addProperty("cname", s(c, "cname"));
+		o.addProperty("sertel", s(c, "sertel"));
+		o.addProperty("retel", s(c, "retel"));
+		o.addProperty("payperiod", s(pt, "ptname"));
+		o.addProperty("isconnected", n(po, "owner") != my);
+		return o;
+	}
+
+	// ---------- 小工具 ----------
+
+	private JsonObject issue(String purpose, String phone) {
+		String code = String.format("%06d", rnd.nextInt(1000000));
+		codes.put(purpose + "/" + phone, new String[] { code, "" + now() });
+		lastCodes.put(phone, code);
+		return ok(new JsonObject());
+	}
+
+	private String check(String purpose, String phone, String vcode, boolean consume) {
+		String[] c = codes.get(purpose + "/" + phone);
+		if (vcode.trim().length() == 0)
+			return "请输入验证码";
+		if (c == null || !c[0].equals(vcode.trim()))
+			return "验证码错误";
+		if (now() - Long.parseLong(c[1]) > CODE_LIFE)
+			return "验证码已过期，请重新获取";
+		if (consume)
+			codes.remove(purpose + "/" + phone);
+		return null;
+	}
+
+	private JsonObject byPhone(String phone) {
+		for (JsonObject u : users.values())
+			if (phone.length() > 0 && phone.equals(s(u, "phone")))
+				return u;
+		return null;
+	}
+
+	private List<JsonObject> advisers() {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject u : users.values())
+			if ("2".equals(s(u, "u_type")))
+				l.add(u);
+		return l;
+	}
+
+	/** owner 为 0 时全部问题，否则他的，最新在前 */
+	private List<JsonObject> sortedQuestions(int owner) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject q : questions.values())
+			if (owner == 0 || n(q, "u_id") == owner)
+				l.add(q);
+		Collections.reverse(l);
+		sortDesc(l, "t");
+		return l;
+	}
+
+	private List<JsonObject> answersOf(int qid) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject an : answers.values())
+			if (n(an, "q_id") == qid)
+				l.add(an);
+		return l;
+	}
+
+	/** 推荐的回答在前，其余最新在前 */
+	private List<JsonObject> sortedAnswers(int qid) {
+		List<JsonObject> l = answersOf(qid);
+		Collections.reverse(l);
+		Collections.sort(l, new Comparator<JsonObject>() {
+			public int compare(JsonObject x, JsonObject y) {
+				int c = n(y, "answertype") - n(x, "answertype");
+				return c != 0 ? c : Long.valueOf(t(y)).compareTo(t(x));
+			}
+		});
+		return l;
+	}
+
+	private JsonObject find(String list, String key, int id) {
+		for (JsonElement e : seed.getAsJsonArray(list))
+			if (n(e.getAsJsonObject(), key) == id)
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private static JsonArray typed(JsonArray src, int type) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : src) {
+			JsonObject o = new JsonObject();
+			o.addProperty("type", type);
+			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet())
+				o.add(en.getKey(), en.getValue());
+			r.add(o);
+		}
+		return r;
+	}
+
+	private static void sortDesc(List<JsonObject> l, final String key) {
+		Collections.sort(l, new Comparator<JsonObject>() {
+			public int compare(JsonObject x, JsonObject y) {
+				return Long.valueOf(y.get(key).getAsLong()).compareTo(x.get(key).getAsLong());
+			}
+		});
+	}
+
+	private static JsonArray page(List<JsonObject> l, int page, int size) {
+		JsonArray r = new JsonArray();
+		long from = (long) (Math.max(1, page) - 1) * size;
+		for (long i = from; i < l.size() && i < from + size; i++)
+			r.add(l.get((int) i));
+		return r;
+	}
+
+	private static boolean toggle(Set<String> set, String key) {
+		if (set.remove(key))
+			return false;
+		set.add(key);
+		return true;
+	}
+
+	private static String agentHome(JsonObject ad) {
+		return "http://agent" + s(ad, "u_id") + ".portal.example/";
+	}
+
+	private static String name(JsonObject u) {
+		return s(u, "ue_realname").length() > 0 ? s(u, "ue_realname") : s(u, "u_nick").length() > 0 ? s(u, "u_nick") : s(u, "phone");
+	}
+
+	private static String sex(String v) {
+		return "1".equals(v.trim()) ? "1" : "2".equals(v.trim()) ? "2" : "0";
+	}
+
+	static JsonObject ok(JsonElement data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", 0);
+		o.addProperty("msg", "");
+		o.add("data", data);
+		return o;
+	}
+
+	static JsonObject fail(int code, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	private static JsonObject obj(String k, Object v) {
+		JsonObject o = new JsonObject();
+		if (v instanceof Boolean)
+			o.addProperty(k, (Boolean) v);
+		else
+			o.addProperty(k, String.valueOf(v));
+		return o;
+	}
+
+	static String p(Map<String, String> p, String k) {
+		String v = p.get(k);
+		return v == null ? "" : v;
+	}
+
+	static String s(JsonObject o, String k) {
+		JsonElement e = o == null ? null : o.get(k);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	static int n(JsonObject o, String k) {
+		return toInt(s(o, k));
+	}
+
+	static boolean b(JsonObject o, String k) {
+		return "true".equals(s(o, k));
+	}
+
+	static int toInt(String v) {
+		try {
+			return (int) Double.parseDouble(v.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	static long t(JsonObject o) {
+		return o.get("t").getAsLong();
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	static String date(long sec) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(sec * 1000));
+	}
+}
