@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raltevo.baoxian.app.LoginInfo;
+import com.raltevo.baoxian.db.DBHelper;
 import com.raltevo.baoxian.server.BackendServer;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +23,26 @@ import java.util.concurrent.TimeUnit;
 public class Harness {
 	public static BackendServer server;
 
-	/** Starts the replacement server once and points every HTTP request of the app at it. */
+	/**
+	 * Starts a fresh replacement server from its seed and points every HTTP request of the app at it; forgets the
+	 * app's singletons of the previous test, whose application and database are gone.
+	 */
 	public static BackendServer server() throws Exception {
-		if (server == null) {
-			server = BackendServer.start();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		if (server != null) {
+			server.stop();
 		}
+		server = BackendServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		forget(LoginInfo.class, "instance");
+		forget(DBHelper.class, "dbHelper");
 		return server;
+	}
+
+	private static void forget(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Runs the main looper (and its delayed tasks) until the app's background requests have answered. */

@@ -96,9 +96,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** 以顶部刷新的方式开始刷新，并通知监听者 */
+	/** Shows the header refreshing; the callers use it while their own request runs, so no listener is called. */
 	public final void setRefreshing() {
 		if (mRefreshing == NONE) {
-			startRefresh(START);
+			mRefreshing = START;
+			showRefreshing();
 		}
 	}
 
