@@ -3,6 +3,7 @@ package com.raltevo.baoxian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +13,16 @@ import android.widget.TextView;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.db.DBHelper;
 import com.raltevo.baoxian.server.BackendServer;
+import com.raltevo.baoxian.util.JSONUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +69,43 @@ public class Harness {
 	/** The activity that the given one started last, or null. */
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Creates, starts and shows the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = next(from);
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Clicks the view with that id in the activity and lets the app answer. */
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Logs the seeded user with that phone in, as LoginAccessActivity does with the server's answer. */
+	public static void login(String phone) throws Exception {
+		String reply = post("rindex/login", "telphone=" + phone + "&password=123456");
+		Context app = RuntimeEnvironment.getApplication();
+		LoginInfo info = LoginInfo.getInstance(app);
+		info.saveLoginInfo(phone, "123456");
+		info.saveUserInfo(JSONUtil.getData(reply), app);
+	}
+
+	/** Posts a form to the server directly, as the app's NetUtil would, and returns the answer. */
+	public static String post(String action, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/rest.php?r=" + action).openConnection(Proxy.NO_PROXY);
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String reply = in.next();
+		in.close();
+		return reply;
 	}
 
 	/** The texts of the shown text views under v. */
