@@ -138,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onComplete(String result) {
 					if(JSONUtil.isSuccess(result)){
-						openActivity(LoginActivity.class);
+						openActivity(LoginAccessActivity.class);
 						finish();
 					}else{
 						showToast(JSONUtil.getMessage(result));

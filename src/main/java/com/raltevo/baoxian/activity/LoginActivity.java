@@ -1,7 +1,0 @@
-package com.raltevo.baoxian.activity;
-
-/**
- * LoginAccessActivity 的旧名
- */
-public class LoginActivity extends LoginAccessActivity {
-}
