@@ -550,7 +550,7 @@ class Store {
 				o.addProperty("content", last == null ? s(an, "content") : s(last, "content"));
 				o.addProperty("unread", un == null ? 0 : un);
 				o.addProperty("t", t(last == null ? an : last));
-				total += un == null ? 0 : un;
+				total += un == null ? 0 : 1; // 有未读的对话数：应用每打开一个有未读的对话减一
 				l.add(o);
 			}
 		sortDesc(l, "t");

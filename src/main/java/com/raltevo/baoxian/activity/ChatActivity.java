@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 			qid = item.getQid() + "";
 			aid = item.getAid() + "";
-			eid = item.getUid() + "";
+			eid = item.getUserInfo().getU_id();
 			setActionBarTitle("与" + item.getUserInfo().getUe_realname() + "的对话");
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(item.getAid());
