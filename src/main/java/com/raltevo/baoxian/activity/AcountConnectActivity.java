@@ -150,7 +150,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 	private void sendRequest(String phone) {
 		NetUtil netUtil = new NetUtil(this, "rinsurance/connect");
-		netUtil.setParams("tphone ", phone);
+		netUtil.setParams("tphone", phone);
 		netUtil.setOnNetFailListener(new OnNetFailListener() {
 
 			@Override
@@ -234,7 +234,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			AcountItem item = list.get(position);
+			final AcountItem item = list.get(position);
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.acountconnect_item,
@@ -244,16 +244,18 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 						.findViewById(R.id.caccount);
 				holder.linear = (LinearLayout) convertView
 						.findViewById(R.id.linear_image);
+				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			acountNo = item.getCuid();
 			if (holder != null) {
 				holder.name.setText(new StringBuilder(String.valueOf(item
 						.getCaccount())).append("请求关联您的帐号").toString());
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						acountNo = item.getCuid();
+						n = position + 1;
 						showPopupWindow(v);
 					}
 				});
@@ -273,7 +275,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 	// 处理关联请求：0 同意，1 拒绝
 	public void sendConnectRequest(final int type) {
 		NetUtil netUtil = new NetUtil(this, "rinsurance/doConnect");
-		netUtil.setParams("sourceid ", acountNo);
+		netUtil.setParams("sourceid", acountNo);
 		netUtil.setParams("type", type);
 		netUtil.setOnNetFailListener(new OnNetFailListener() {
 

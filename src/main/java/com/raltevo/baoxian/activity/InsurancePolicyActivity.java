@@ -57,7 +57,6 @@ public class InsurancePolicyActivity extends BaseActivity{
 						Intent intent=new Intent();
 						intent.setClass(InsurancePolicyActivity.this, ModifyInsurancePolicyActivity.class);
 						startActivityForResult(intent,REQUEST_CODE);
-						openActivity(ModifyInsurancePolicyActivity.class);
 						break;
 					case 1:
 						openActivity(AcountConnectActivity.class);

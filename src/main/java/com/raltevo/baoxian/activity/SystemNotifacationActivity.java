@@ -87,7 +87,7 @@ public class SystemNotifacationActivity extends BaseActivity {
 	public void sendConnectRequest(final int type) {
 		NetUtil netUtil = new NetUtil(this,
 				"rinsurance/doConnect");
-		netUtil.setParams("sourceid ", acountNo);
+		netUtil.setParams("sourceid", acountNo);
 		netUtil.setParams("type", type);
 		netUtil.setOnNetFailListener(new NetUtil.OnNetFailListener() {
 
