@@ -38,7 +38,7 @@ public class TimePickerPreference extends DialogPreference
         textValue = (TextView)v.findViewById(R.id.value);
         
         // 设置默认值
-        if(mValue == 0) {
+        if(getPersistedLong(mValue) == 0) {
         	if ("nodisturb_start".equals(getKey())) {
 				mValue = getNightOclock();
 				SpUtil.getInstance().savaLong(getContext(), "nodisturb_start", mValue);

@@ -88,6 +88,7 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 	public void realizeFunc2() {
 		if (getActivity() != null) {
 			adGalleryHelper = new AdGalleryHelper(getActivity(), data, 5000L, data.length > 1);
+			adContainer.removeAllViews(); // 换下旧的广告栏，移除时它的轮播停止
 			adContainer.addView(adGalleryHelper.getLayout());
 			adGallery = adGalleryHelper.getAdGallery();
 			adGallery.setAdOnItemClickListener(this);
