@@ -237,7 +237,7 @@ public class WenwenFragment extends Fragment implements View.OnClickListener {
 						List<QuestionItem> list = new Gson().fromJson(JSONUtil.getData(result),
 								new TypeToken<List<QuestionItem>>() {
 								}.getType());
-						if (list.size() > 0) {
+						if (page == START_PAGE && list.size() > 0) {
 							SpUtil.getInstance().savaString("new_qid", list.get(0).getQ_id() + "");
 							DBHelper.getInstance(getActivity()).deleteQuestionItem();
 						}
