@@ -19,7 +19,7 @@ public class ActivityCategory extends BaseActivity {
 		setContentView(R.layout.activity_category);
 		setActionBarTitle("描述您的需求");
 		activitycategory=this;
-		Constant.options1.setStepsnumber(Constant.options.getStepsnumber()+1);
+		Constant.options1.setStepsnumber(Constant.options1.getStepsnumber()+1);
 		
 		initview();
 	}

@@ -98,6 +98,7 @@ public class ActivityComplete extends BaseActivity {
 				}else{
 					
 					if(Constant.keyofbuyinsure.getbuyInsureForWhom()>7){
+						buildJson();
 						s="";
 						json=s+person;
 					}else{

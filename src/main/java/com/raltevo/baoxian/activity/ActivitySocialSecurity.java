@@ -53,7 +53,7 @@ public class ActivitySocialSecurity extends BaseActivity {
 				for (int i = 0; i < list.size(); i++) {
 					if (CheckboxAdapter.isSelected.get(i)) {
 
-						n[j] = i;
+						n[j] = list.size() < s.length && i >= 2 ? i + 1 : i;
 						j++;
 
 					} 

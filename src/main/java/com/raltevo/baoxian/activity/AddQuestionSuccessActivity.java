@@ -132,8 +132,8 @@ public class AddQuestionSuccessActivity extends BaseActivity implements
 	}
 
 	protected void submitAsk() {
-		NetUtil netUtil = new NetUtil(this, "rww/sendQuestionToTeachers ");
-		netUtil.setParams("qid ", list.get(0).getQid());
+		NetUtil netUtil = new NetUtil(this, "rww/sendQuestionToTeachers");
+		netUtil.setParams("qid", list.get(0).getQid());
 		String eids = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (AddQSAdapter.isSelected.get(i).booleanValue())

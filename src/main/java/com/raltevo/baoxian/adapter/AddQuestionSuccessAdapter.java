@@ -3,7 +3,6 @@ package com.raltevo.baoxian.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.raltevo.baoxian.R;
 import com.raltevo.baoxian.activity.ActivitySingleQuestion;
 import com.raltevo.baoxian.base.BaseBaseAdapter;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
+import com.raltevo.baoxian.item.AgentItem;
 import com.raltevo.baoxian.widget.WebViewPager;
 
 import java.util.List;
@@ -54,15 +54,15 @@ public class AddQuestionSuccessAdapter extends
 				public void onClick(View arg0) {
 					Intent it = new Intent();
 					it.setClass(context, ActivitySingleQuestion.class);
-					Bundle bundle = new Bundle(); // 创建Bundle对象
-					bundle.putString("uid", item.getUid());
-					bundle.putString("avatar", item.getAvatar());
-					bundle.putString("name", item.getName());
-					bundle.putString("city", item.getCity());
-					bundle.putString("certification", item.getCertification());
-					bundle.putString("my_id", item.getMy_id());
-					bundle.putBoolean("vip", item.isVip());
-					it.putExtras(bundle);
+					AgentItem agent = new AgentItem();
+					agent.setAgent_uid(item.getUid());
+					agent.setAgent_avatar(item.getAvatar());
+					agent.setAgent_name(item.getName());
+					agent.setCity(item.getCity());
+					agent.setCertification(item.getCertification());
+					agent.setID(item.getMy_id());
+					agent.setAgent_company(item.getCompany_name());
+					it.putExtra("agent_item", agent);
 					context.startActivity(it);
 					((Activity) context).overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);

@@ -61,7 +61,6 @@ public class SaveMsgUtil {
 			SpUtil.getInstance().savaString("user_url",user.getUe_avatar());
 			SpUtil.getInstance().savaString("nick_name",user.getU_nick());
 			SpUtil.getInstance().savaString("qq",user.getQq());
-			SpUtil.getInstance().savaString("area",user.getCity());
 		}
 
 	}
