@@ -22,7 +22,6 @@ import com.raltevo.baoxian.activity.ChooseCityActivity;
 import com.raltevo.baoxian.activity.LoginAccessActivity;
 import com.raltevo.baoxian.activity.MainActivity;
 import com.raltevo.baoxian.app.LoginInfo;
-import com.raltevo.baoxian.fragment.AddQuestionFragment;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
 import com.raltevo.baoxian.item.UserItem;
 import com.raltevo.baoxian.server.BackendServer;
@@ -304,16 +303,10 @@ public class AskTest {
 		UserItem me = LoginInfo.getInstance(RuntimeEnvironment.getApplication()).getUser();
 		String result = Harness.post("rww/question", "uid=" + me.getU_id() + "&pwd=" + me.getPwd() + "&content="
 				+ URLEncoder.encode("重疾险买多少保额？", "UTF-8"));
-		// The rows that start ActivitySingleQuestion: AddQuestionFragment's, shown with the success screen's result.
 		AddQuestionSuccessActivity success = Robolectric.buildActivity(AddQuestionSuccessActivity.class,
 				new Intent().putExtra("result", result)).setup().get();
-		success.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, AddQuestionFragment.newInstance(result)).commit();
-		success.getSupportFragmentManager().executePendingTransactions();
-		Harness.settle();
-		ListView l = (ListView) success.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
-		View liu = l.getAdapter().getView(l.getHeaderViewsCount() + 2, null, l);
-		liu.findViewById(R.id.button1).performClick();
+		ListView l = (ListView) success.findViewById(R.id.comman_list);
+		l.getAdapter().getView(2, null, l).findViewById(R.id.add_qs_ask).performClick();
 		Activity single = Harness.follow(success);
 		assertTrue(texts(single).contains("刘洋"));
 		assertTrue(texts(single).contains("泰康人寿"));

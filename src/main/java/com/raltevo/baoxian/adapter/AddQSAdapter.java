@@ -1,5 +1,6 @@
 package com.raltevo.baoxian.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.List;
  * 提问成功后推荐的代理人，可勾选邀请回答
  */
 public class AddQSAdapter extends BaseAdapter {
+	private Context context;
 	private LayoutInflater inflater;
 	private List<AddQuestionSuccessItem> list;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -29,6 +31,7 @@ public class AddQSAdapter extends BaseAdapter {
 	public static HashMap<Integer, Boolean> isSelected; //用来控制CheckBox的选中状况
 
 	public AddQSAdapter(Context context, List<AddQuestionSuccessItem> list) {
+		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
@@ -56,7 +59,7 @@ public class AddQSAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AddQuestionSuccessItem item = list.get(position);
+		final AddQuestionSuccessItem item = list.get(position);
 		Holder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_add_qs, null);
@@ -66,6 +69,7 @@ public class AddQSAdapter extends BaseAdapter {
 			holder.company = (TextView) convertView.findViewById(R.id.add_qs_company);
 			holder.city = (TextView) convertView.findViewById(R.id.add_qs_city);
 			holder.cb = (CheckBox) convertView.findViewById(R.id.add_qs_cb);
+			holder.ask = convertView.findViewById(R.id.add_qs_ask);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -75,6 +79,13 @@ public class AddQSAdapter extends BaseAdapter {
 		holder.company.setText(item.getCompany_name());
 		holder.city.setText(item.getCity());
 		holder.cb.setChecked(isSelected.get(position));
+		holder.ask.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(AddQuestionSuccessAdapter.askIntent(context, item));
+				((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			}
+		});
 		return convertView;
 	}
 
@@ -83,5 +94,6 @@ public class AddQSAdapter extends BaseAdapter {
 		ImageView avatar;
 		TextView company;
 		TextView city;
+		View ask;
 	}
 }

@@ -52,18 +52,7 @@ public class AddQuestionSuccessAdapter extends
 
 				@Override
 				public void onClick(View arg0) {
-					Intent it = new Intent();
-					it.setClass(context, ActivitySingleQuestion.class);
-					AgentItem agent = new AgentItem();
-					agent.setAgent_uid(item.getUid());
-					agent.setAgent_avatar(item.getAvatar());
-					agent.setAgent_name(item.getName());
-					agent.setCity(item.getCity());
-					agent.setCertification(item.getCertification());
-					agent.setID(item.getMy_id());
-					agent.setAgent_company(item.getCompany_name());
-					it.putExtra("agent_item", agent);
-					context.startActivity(it);
+					context.startActivity(askIntent(context, item));
 					((Activity) context).overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 					
@@ -101,6 +90,24 @@ public class AddQuestionSuccessAdapter extends
 
 		return convertView;
 
+	}
+
+	/**
+	 * 向这位代理人单独提问
+	 */
+	static Intent askIntent(Context context, AddQuestionSuccessItem item) {
+		Intent it = new Intent();
+		it.setClass(context, ActivitySingleQuestion.class);
+		AgentItem agent = new AgentItem();
+		agent.setAgent_uid(item.getUid());
+		agent.setAgent_avatar(item.getAvatar());
+		agent.setAgent_name(item.getName());
+		agent.setCity(item.getCity());
+		agent.setCertification(item.getCertification());
+		agent.setID(item.getMy_id());
+		agent.setAgent_company(item.getCompany_name());
+		it.putExtra("agent_item", agent);
+		return it;
 	}
 
 	class ViewHolder {
