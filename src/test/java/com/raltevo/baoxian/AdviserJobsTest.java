@@ -181,6 +181,7 @@ public class AdviserJobsTest {
 				.getAllNotifications();
 		Intent[] tapped = shadowOf(shownNotes.get(shownNotes.size() - 1).contentIntent).getSavedIntents();
 		ChatActivity fromPush = open(tapped[tapped.length - 1]).get();
+		assertEquals("与王建国的对话", title(fromPush));
 		Harness.click(fromPush, R.id.actionbar_right_btn);
 		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_pop_list);
 		menu.performItemClick(null, 1, 1);

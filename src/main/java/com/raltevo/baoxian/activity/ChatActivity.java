@@ -109,7 +109,6 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			qid = item.getQid() + "";
 			aid = item.getAid() + "";
 			eid = item.getUserInfo().getU_id();
-			setActionBarTitle("与" + item.getUserInfo().getUe_realname() + "的对话");
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			mNotificationManager.cancel(item.getAid());
 
@@ -121,6 +120,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 					finish();
 				}
 			});
+			setActionBarTitle("与" + item.getUserInfo().getUe_realname() + "的对话");
 
 			resetActionBarButton(R.drawable.back_up, new OnClickListener() {
 
