@@ -69,6 +69,7 @@ public class AccountLinkTest {
 		Harness.click(main, R.id.tab_find);
 		((ListView) main.findViewById(R.id.listView_find_03)).performItemClick(null, 2, 2);
 		AcountConnectActivity link = Harness.follow(main);
+		assertEquals("关联账号", AdviserJobsTest.title(link));
 		assertTrue(shown(link).contains("13800000003请求关联您的帐号"));
 
 		answer(link, 1, R.id.linear_yes);

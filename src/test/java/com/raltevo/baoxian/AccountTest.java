@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.raltevo.baoxian.activity.FindPasswordActivity;
 import com.raltevo.baoxian.activity.ForgetPasswordActivity;
@@ -232,24 +232,6 @@ public class AccountTest {
 		assertEquals("2002", serverUser("13800000002", "other777").getString("u_id"));
 	}
 
-	/** Job 5: the push "logged in elsewhere" clears the login; the Me tab shows the logged-out state. */
-	@Test
-	public void loggedInElsewhereLogsOut() throws Exception {
-		Harness.server();
-		Harness.login("13800000001");
-		MainActivity main = meTab(new Intent());
-		assertTrue(shown(main, R.id.myInfolayout));
-
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content",
-				"{\"type\":4,\"title\":\"您的账号已在其他设备登录\"}"));
-		Harness.settle();
-		assertFalse(login().isLogin());
-		assertFalse(login().isAutoLogin());
-		assertTrue(shown(main, R.id.login_layout));
-		assertFalse(shown(main, R.id.myInfolayout));
-	}
-
 	/** Job 6: Me tab → 个人资料: sex changed on the server and stored; a new avatar uploaded, stored and shown. */
 	@Test
 	public void editProfile() throws Exception {
@@ -267,6 +249,7 @@ public class AccountTest {
 		Harness.settle();
 		assertEquals("2", serverUser("13800000001", "123456").getString("ue_sex"));
 		assertEquals("女", SpUtil.getInstance().getString("sex"));
+		assertEquals("女", ((TextView) prefs.getChildAt(1).findViewById(R.id.value)).getText().toString());
 
 		prefs.performItemClick(null, 0, 0); // 头像
 		Activity header = Harness.follow(profile);

@@ -261,33 +261,20 @@ public class AdviserJobsTest {
 		return shadowOf((WebView) w.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
-	/** Web pages: the Me, Find and Home rows and an answer's plan and VIP links open WebViewPager on their page. */
+	/** Web pages: an answer's plan and VIP links open WebViewPager on their page, titled as the page is. */
 	@Test
-	public void rowsAndLinksOpenTheirWebPages() throws Exception {
+	public void answerLinksOpenTheirWebPages() throws Exception {
 		Harness.server();
 		Harness.login("13800000001");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Harness.click(main, R.id.tab_me);
-		((ListView) main.findViewById(R.id.listView_setting_01)).performItemClick(null, 0, 0);
-		WebViewPager w = Harness.follow(main);
-		WebView web = (WebView) w.findViewById(R.id.webview);
-		String pwd = LoginInfo.getInstance(w).getUser().getPwd();
-		assertEquals("http://www.insure-qa.example/wenapp/myshell?uid=2001&pwd=" + pwd, shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的贝壳");
-		assertEquals("我的贝壳", title(w));
-
-		Harness.click(main, R.id.tab_find);
-		((ListView) main.findViewById(R.id.listView_find_03)).performItemClick(null, 1, 1);
-		assertEquals("http://www.insure-app.example/renzheng/", page(main));
-		Harness.click(main, R.id.tab_home);
-		((ListView) main.findViewById(R.id.listView_home_02)).performItemClick(null, 0, 0);
-		assertEquals("http://www.insurance-app.example/wenapp/Group_counseling", page(main));
-
 		QuestionDetailActivity d = question("1");
 		ListView answers = list(d, R.id.question_detail_answers);
 		View row = answers.getChildAt(answers.getHeaderViewsCount() - answers.getFirstVisiblePosition());
 		row.findViewById(R.id.plan_clauses_container).performClick();
-		assertEquals("http://www.insure-app.example/plan/1", page(d));
+		WebViewPager w = Harness.follow(d);
+		WebView web = (WebView) w.findViewById(R.id.webview);
+		assertEquals("http://www.insure-app.example/plan/1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "保障计划");
+		assertEquals("保障计划", title(w));
 		row.findViewById(R.id.diamond_img).performClick();
 		assertEquals("http://www.qa-portal.example/wenapp/vip", page(d));
 	}

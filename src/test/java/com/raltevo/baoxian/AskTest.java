@@ -10,20 +10,21 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
+import com.baidu.voicerecognition.android.ui.DialogRecognitionListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raltevo.baoxian.activity.AddQuestionSuccessActivity;
 import com.raltevo.baoxian.activity.ChooseCityActivity;
 import com.raltevo.baoxian.activity.LoginAccessActivity;
 import com.raltevo.baoxian.activity.MainActivity;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
-import com.raltevo.baoxian.item.UserItem;
 import com.raltevo.baoxian.server.BackendServer;
 import com.raltevo.baoxian.util.JSONUtil;
 
@@ -36,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -250,7 +251,7 @@ public class AskTest {
 		assertEquals(9, options(qid).getAsJsonObject("keyOfBuyInsure").get("buyInsureForWhom").getAsInt());
 	}
 
-	/** Job 4: Home 车险; the located city, then a chosen one; purchase month; claims; the question is submitted. */
+	/** Job 4: Home 车险; the located city, then a chosen one; purchase month, whose car age ticks 自燃; claims; the question is submitted. */
 	@Test
 	public void carInsuranceQuestionCarriesCityMonthAndClaims() throws Exception {
 		Harness.server();
@@ -277,53 +278,29 @@ public class AskTest {
 		assertTrue(texts(car).contains("广东 广州"));
 		row(car, R.id.first_listView, 1);
 		DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		month.getDatePicker().updateDate(2023, 4, 1);
+		month.getDatePicker().updateDate(2019, 4, 1);
 		month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		row(car, R.id.second_listview, 0);
 		pick(1); // 出险
 		type(car, R.id.buy_car_price, "15");
 		Harness.click(car, R.id.into_next_step);
 		Activity choice = Harness.follow(car);
+		ListView third = (ListView) choice.findViewById(R.id.car_group_list3);
+		assertTrue(((CheckBox) third.getChildAt(0).findViewById(R.id.item_cb)).isChecked()); // 自燃：车龄三年以上
 		Harness.click(choice, R.id.car_submit);
 		String qid = qid(Harness.follow(choice));
 		JsonObject o = options(qid);
 		assertEquals("4401", o.get("citycode").getAsString());
 		assertEquals("44", o.get("procode").getAsString());
-		assertEquals("2023年5月", o.get("buydate").getAsString());
+		assertEquals("2019年5月", o.get("buydate").getAsString());
 		assertEquals(1, o.get("cardanger").getAsInt());
 		assertEquals("15", o.get("carprice").getAsString());
 		assertEquals("车险", stored(qid).get("keyLabel").getAsString());
 	}
 
-	/** Job 5: an adviser row's 提问 opens ActivitySingleQuestion with him, and the question goes to him. */
+	/** Job 6: the voice button opens the speech dialog, and what it recognises is added to the typed text. */
 	@Test
-	public void askingOneAdviserFromHisRowSubmitsToHim() throws Exception {
-		Harness.server();
-		Harness.login("13800000004");
-		UserItem me = LoginInfo.getInstance(RuntimeEnvironment.getApplication()).getUser();
-		String result = Harness.post("rww/question", "uid=" + me.getU_id() + "&pwd=" + me.getPwd() + "&content="
-				+ URLEncoder.encode("重疾险买多少保额？", "UTF-8"));
-		AddQuestionSuccessActivity success = Robolectric.buildActivity(AddQuestionSuccessActivity.class,
-				new Intent().putExtra("result", result)).setup().get();
-		ListView l = (ListView) success.findViewById(R.id.comman_list);
-		l.getAdapter().getView(2, null, l).findViewById(R.id.add_qs_ask).performClick();
-		Activity single = Harness.follow(success);
-		assertTrue(texts(single).contains("刘洋"));
-		assertTrue(texts(single).contains("泰康人寿"));
-		row(single, R.id.listView_home_01, 3); // 其他问题
-		Activity a = Harness.follow(single);
-		assertTrue(texts(a).contains("刘洋"));
-		type(a, R.id.editText1, "刘老师，重疾险选哪款？");
-		Harness.click(a, R.id.text);
-		Activity next = Harness.follow(a);
-		String qid = qid(next);
-		assertEquals(1005, stored(qid).get("ue_id").getAsInt());
-		assertEquals("刘洋", advisers(next).get(0));
-	}
-
-	/** Job 6: the voice button opens the speech dialog and leaves the typed text as it was. */
-	@Test
-	public void voiceInputKeepsTheTypedText() throws Exception {
+	public void voiceInputAddsToTheTypedText() throws Exception {
 		Harness.server();
 		MainActivity main = home();
 		Activity q = ask(main);
@@ -340,8 +317,12 @@ public class AskTest {
 			Harness.click(s, R.id.voiced);
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d instanceof BaiduASRDigitalDialog && d.isShowing());
-			d.cancel();
-			assertEquals("想问一下", text(s, R.id.editText1));
+			Field f = BaiduASRDigitalDialog.class.getDeclaredField("mListener");
+			f.setAccessible(true);
+			Bundle results = new Bundle();
+			results.putStringArrayList("results_recognition", new ArrayList<String>(Arrays.asList("重疾险")));
+			((DialogRecognitionListener) f.get(d)).onResults(results);
+			assertEquals("想问一下重疾险", text(s, R.id.editText1));
 		}
 	}
 

@@ -44,7 +44,7 @@ public class MyFavorateTest {
 	}
 
 	/**
-	 * Unfavouriting in the detail removes the row on return (isCanlefav); the empty list's "查看别人的问题" then
+	 * The detail opened from a favourite keeps its asker's title. Unfavouriting in the detail removes the row on return (isCanlefav); the empty list's "查看别人的问题" then
 	 * opens the question tab.
 	 */
 	@Test
@@ -59,6 +59,7 @@ public class MyFavorateTest {
 		QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, started.intent)
 				.setup().get();
 		Harness.settle();
+		assertEquals("阿芳的咨询", AdviserJobsTest.title(detail));
 		Harness.click(detail, R.id.shoucang_img);
 		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());

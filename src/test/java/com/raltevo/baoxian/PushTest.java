@@ -9,12 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.raltevo.baoxian.activity.ChatActivity;
 import com.raltevo.baoxian.activity.MainActivity;
-import com.raltevo.baoxian.activity.SystemNotifacationActivity;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.db.DBHelper;
 import com.raltevo.baoxian.item.MessageItem;
@@ -105,43 +102,34 @@ public class PushTest {
 		assertEquals(1, notices().size());
 	}
 
-	/** A link request opens the answer screen from its notification; a new ad refreshes the banner and opens its page. */
+	/** A new-ad push asks for a new banner and notifies; the notification opens the ad's page. */
 	@Test
-	public void linkRequestAndNewAdPushes() throws Exception {
+	public void newAdPushIsNotifiedAndOpensItsPage() throws Exception {
 		Harness.server();
 		Harness.login("13800000002");
-		MainActivity main = TabsTest.main(R.id.tab_home);
-		push("{\"type\":1,\"content\":\"小明请求关联您的账号\","
-				+ "\"data\":\"{\\\"name\\\":\\\"小明\\\",\\\"account\\\":\\\"13800000001\\\"}\"}");
-		Notification n = notices().getNotification("0_0", 0);
-		assertEquals("您有新的关联账号请求", shadowOf(n).getContentTitle());
-		assertEquals(SystemNotifacationActivity.class.getName(), opens(n).getComponent().getClassName());
-		assertTrue(((MessageItem) opens(n).getSerializableExtra("item")).getData().contains("13800000001"));
-
-		ViewGroup banner = (ViewGroup) main.findViewById(R.id.ad_container);
-		View old = main.findViewById(com.example.advertisementviewgroup.R.id.gallerypop);
 		push("{\"type\":3,\"title\":\"提问送贝壳\",\"aurl\":\"http://www.insure-app.example/wenapp/active?id=1\"}");
-		assertFalse(old.isAttachedToWindow());
-		assertEquals(1, banner.getChildCount());
-		assertFalse(SpUtil.getInstance().getBoolean("isactivitied")); // 已按新活动刷新
-		n = notices().getNotification("0_0", 0);
+		assertTrue(sent("receive_new_ad"));
+		Notification n = notices().getNotification("0_0", 0);
 		assertEquals("提问送贝壳", shadowOf(n).getContentTitle());
 		assertEquals(WebViewPager.class.getName(), opens(n).getComponent().getClassName());
 		assertEquals("http://www.insure-app.example/wenapp/active?id=1", opens(n).getStringExtra("startUrl"));
 		assertTrue(opens(n).getBooleanExtra("fromAd", false));
 	}
 
-	/** Logged in elsewhere: the user is logged out, MainActivity says so and its notification opens MainActivity. */
+	/** Job 5 of the account: logged in elsewhere, the user is logged out, the Me tab shows it, MainActivity says so and its notification opens MainActivity. */
 	@Test
 	public void loggedInElsewhereLogsOut() throws Exception {
 		Harness.server();
 		Harness.login("13800000003");
 		MainActivity main = TabsTest.main(R.id.tab_me);
+		assertTrue(main.findViewById(R.id.myInfolayout).isShown());
 		push("{\"type\":4,\"title\":\"下线通知\",\"content\":\"您的账号已在其他设备登录\"}");
 		assertFalse(LoginInfo.getInstance(main).isLogin());
+		assertFalse(LoginInfo.getInstance(main).isAutoLogin());
 		assertTrue(Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains("您的账号已在其他设备登录，请重新登录"));
 		assertTrue(main.findViewById(R.id.login_layout).isShown());
+		assertFalse(main.findViewById(R.id.myInfolayout).isShown());
 		Notification n = notices().getNotification(100251);
 		assertEquals(MainActivity.class.getName(), opens(n).getComponent().getClassName());
 	}

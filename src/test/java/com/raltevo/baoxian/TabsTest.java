@@ -102,13 +102,13 @@ public class TabsTest {
 		Harness.server();
 		JSONObject asker = new JSONObject(JSONUtil.getData(
 				Harness.post("rindex/login", "telphone=13800000001&password=123456")));
-		Harness.post("rinsurance/connect", "uid=2001&pwd=" + asker.getString("pwd") + "&tphone =13800000002");
+		Harness.post("rinsurance/connect", "uid=2001&pwd=" + asker.getString("pwd") + "&tphone=13800000002");
 		Harness.login("13800000002");
 		MainActivity main = main(R.id.tab_find);
 		assertTrue(Harness.texts(main.findViewById(R.id.main_container)).containsAll(
-				Arrays.asList("买保险前必须弄懂的五件事", "提问送贝壳")));
+				Arrays.asList("社保断缴的影响", "邀请好友领好礼")));
 		assertEquals("http://www.insure-app.example/wenapp/HappyReadings?uid=2002", row(main, R.id.listView_find_01, 0));
-		assertEquals("http://www.insure-app.example/wenapp/active?id=1", row(main, R.id.listView_find_02, 0));
+		assertEquals("http://www.insure-app.example/wenapp/active?id=2", row(main, R.id.listView_find_02, 0));
 		assertEquals("http://www.insure-app.example/renzheng/", row(main, R.id.listView_find_03, 1));
 		assertTrue(row(main, R.id.listView_find_04, 0).startsWith(
 				"http://www.insure-app.example/wenapp/feedback?uid=2002&data=%7B"));

@@ -25,7 +25,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 /**
- * 保险问问后台的内存数据与各接口（替代原服务器，合同见 notes/server-api.md），由 seed.json 起步
+ * 保险问问后台的内存数据与各接口（替代原服务器），由 seed.json 起步
  */
 class Store {
 	static final String HOST = "http://www.insure-app.example";
@@ -398,7 +398,14 @@ class Store {
 			o.add("acs", typed(seed.getAsJsonArray("acs"), 1));
 			return ok(o);
 		} else if (a.equals("rww/getLastNew")) {
-			return ok(seed.get("lastNew"));
+			// 最新的阅读与活动：各列表里最后加入的一项；阅读的链接是阅读列表页，应用会自己加 ?uid=
+			JsonArray articles = seed.getAsJsonArray("articles"), acs = seed.getAsJsonArray("acs");
+			JsonObject read = articles.get(articles.size() - 1).getAsJsonObject(), ac = acs.get(acs.size() - 1).getAsJsonObject();
+			JsonObject o = obj("titleOfReading", s(read, "title"));
+			o.addProperty("urlOfReading", HOST + "/wenapp/HappyReadings");
+			o.addProperty("titleOfActivity", s(ac, "name"));
+			o.addProperty("urlOfActivity", s(ac, "weburl"));
+			return ok(o);
 		} else if (a.equals("rww/msgversion")) {
 			return ok(obj("newid", s(seed, "msgversion")));
 		} else if (a.equals("rww/getTitle")) {
@@ -557,10 +564,7 @@ class Store {
 		JsonArray res = page(l, pg, SIZE);
 		for (JsonElement e : res)
 			e.getAsJsonObject().remove("t");
-		JsonObject data = new JsonObject();
-		data.addProperty("count", total);
-		data.add("result", res);
-		JsonObject r = ok(data);
+		JsonObject r = ok(null); // 应用从结果顶层读 count 与 result
 		r.addProperty("count", total);
 		r.add("result", res);
 		return r;

@@ -95,8 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshing == END;
 	}
 
-	/** 以顶部刷新的方式开始刷新，并通知监听者 */
-	/** Shows the header refreshing; the callers use it while their own request runs, so no listener is called. */
+	/** 显示顶部的刷新头；调用者都在自己发请求时调用，所以不通知监听者 */
 	public final void setRefreshing() {
 		if (mRefreshing == NONE) {
 			mRefreshing = START;

@@ -57,13 +57,13 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 		malf = MyConnectedAcountListFragment.newInstance(netUtil);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.comman_fragment, malf).commit();
-		initViews();
 		initActionBarListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				AcountConnectActivity.this.finish();
 			}
 		});
+		initViews();
 		initBroadCastReceiver();
 	}
 

@@ -283,7 +283,7 @@ public class CarInsuranceOfferActivity extends BaseActivity implements
 	}
 	private String getNowDate() {
 		Date date = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年M月");
 		return format.format(date);
 	}
 

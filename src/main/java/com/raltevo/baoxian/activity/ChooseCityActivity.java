@@ -2,7 +2,6 @@ package com.raltevo.baoxian.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -82,15 +81,5 @@ public class ChooseCityActivity extends BaseActivity {
 			names.add(city.getName());
 		}
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 选市时返回到选省
-		if (keyCode == KeyEvent.KEYCODE_BACK && province != null) {
-			showProvinces();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

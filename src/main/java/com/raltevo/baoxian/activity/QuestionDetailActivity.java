@@ -46,20 +46,6 @@ public class QuestionDetailActivity extends BaseActivity {
 		q_id=getIntent().getStringExtra("qid");
 		u_nike=getIntent().getStringExtra("u_nike");
 		favorate=getIntent().getStringExtra("from");
-		if (item != null) {
-			qid = item.getQ_id() + "";
-			setActionBarTitle(item.getU_nick() + "的咨询");
-		}
-		if (q_id!=null) {
-			qid=q_id;
-			if (u_nike!=null&&!"".equals(u_nike)) {
-				setActionBarTitle(u_nike + "的咨询");
-			}
-		}
-		
-		
-		initResource();
-		getAnswerNetUtil();
 		if (favorate!=null) {
 			initActionBarListener(new OnClickListener() {
 				
@@ -76,6 +62,20 @@ public class QuestionDetailActivity extends BaseActivity {
 				}
 			});
 		}
+		if (item != null) {
+			qid = item.getQ_id() + "";
+			setActionBarTitle(item.getU_nick() + "的咨询");
+		}
+		if (q_id!=null) {
+			qid=q_id;
+			if (u_nike!=null&&!"".equals(u_nike)) {
+				setActionBarTitle(u_nike + "的咨询");
+			}
+		}
+		
+		
+		initResource();
+		getAnswerNetUtil();
 		resetActionBarButton(R.drawable.top_menu_icon,
 				new OnClickListener() {
 					@Override

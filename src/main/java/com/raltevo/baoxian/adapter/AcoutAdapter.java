@@ -114,14 +114,14 @@ public class AcoutAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				sendConnectRequest(0);
+				sendConnectRequest(1);
 			}
 		});
 		linear_no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				sendConnectRequest(1);
+				sendConnectRequest(0);
 			}
 
 		});
@@ -134,7 +134,7 @@ public class AcoutAdapter extends BaseAdapter {
 	public void sendConnectRequest(final int type) {
 
 		NetUtil netUtil = new NetUtil(context, "rinsurance/doConnect");
-		netUtil.setParams("sourceid", acountNo);
+		netUtil.setParams("sourceid ", acountNo);
 		netUtil.setParams("type", type);
 		netUtil.setOnNetFailListener(new NetUtil.OnNetFailListener() {
 
@@ -176,7 +176,7 @@ public class AcoutAdapter extends BaseAdapter {
 					}
 				});
 
-		list.remove(selectedPosition);
+		list.remove(selectedPosition - 1);
 	}
 
 	public void showToast(String message) {

@@ -1,6 +1,5 @@
 package com.raltevo.baoxian.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,6 @@ public class AddQSAdapter extends BaseAdapter {
 			holder.company = (TextView) convertView.findViewById(R.id.add_qs_company);
 			holder.city = (TextView) convertView.findViewById(R.id.add_qs_city);
 			holder.cb = (CheckBox) convertView.findViewById(R.id.add_qs_cb);
-			holder.ask = convertView.findViewById(R.id.add_qs_ask);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -79,13 +77,6 @@ public class AddQSAdapter extends BaseAdapter {
 		holder.company.setText(item.getCompany_name());
 		holder.city.setText(item.getCity());
 		holder.cb.setChecked(isSelected.get(position));
-		holder.ask.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				context.startActivity(AddQuestionSuccessAdapter.askIntent(context, item));
-				((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-			}
-		});
 		return convertView;
 	}
 
@@ -94,6 +85,5 @@ public class AddQSAdapter extends BaseAdapter {
 		ImageView avatar;
 		TextView company;
 		TextView city;
-		View ask;
 	}
 }

@@ -3,6 +3,7 @@ package com.raltevo.baoxian.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import com.raltevo.baoxian.R;
 import com.raltevo.baoxian.activity.ActivitySingleQuestion;
 import com.raltevo.baoxian.base.BaseBaseAdapter;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
-import com.raltevo.baoxian.item.AgentItem;
 import com.raltevo.baoxian.widget.WebViewPager;
 
 import java.util.List;
@@ -52,7 +52,18 @@ public class AddQuestionSuccessAdapter extends
 
 				@Override
 				public void onClick(View arg0) {
-					context.startActivity(askIntent(context, item));
+					Intent it = new Intent();
+					it.setClass(context, ActivitySingleQuestion.class);
+					Bundle bundle = new Bundle(); // 创建Bundle对象
+					bundle.putString("uid", item.getUid());
+					bundle.putString("avatar", item.getAvatar());
+					bundle.putString("name", item.getName());
+					bundle.putString("city", item.getCity());
+					bundle.putString("certification", item.getCertification());
+					bundle.putString("my_id", item.getMy_id());
+					bundle.putBoolean("vip", item.isVip());
+					it.putExtras(bundle);
+					context.startActivity(it);
 					((Activity) context).overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 					
@@ -90,24 +101,6 @@ public class AddQuestionSuccessAdapter extends
 
 		return convertView;
 
-	}
-
-	/**
-	 * 向这位代理人单独提问
-	 */
-	static Intent askIntent(Context context, AddQuestionSuccessItem item) {
-		Intent it = new Intent();
-		it.setClass(context, ActivitySingleQuestion.class);
-		AgentItem agent = new AgentItem();
-		agent.setAgent_uid(item.getUid());
-		agent.setAgent_avatar(item.getAvatar());
-		agent.setAgent_name(item.getName());
-		agent.setCity(item.getCity());
-		agent.setCertification(item.getCertification());
-		agent.setID(item.getMy_id());
-		agent.setAgent_company(item.getCompany_name());
-		it.putExtra("agent_item", agent);
-		return it;
 	}
 
 	class ViewHolder {

@@ -231,14 +231,14 @@ public abstract class BaseListFragmentAdvisory extends BaseFragment {
 	}
 
 
-	/**
-	 * listView 操作完成后调用,
-	 * getData后监听获取的结果，更新视图  adapter
-	 */
 	public ListView getListView() {
 		return listView;
 	}
 
+	/**
+	 * listView 操作完成后调用,
+	 * getData后监听获取的结果，更新视图  adapter
+	 */
 	protected void refreshComplete() {
 		onComplete();
 		if(adapter.getCount() < 10  && isVisible() && listView != null && progressBar!= null)// 内容小于一列表，

@@ -388,7 +388,7 @@ public class CarInsuranceItem extends RequiementItem {
 		default:
 			break;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年M月");
 		Calendar c1=Calendar.getInstance();
 		Calendar c2=Calendar.getInstance();
 		Date date1;

@@ -177,7 +177,7 @@ public class NetUtil {
 	}
 
 	private HttpURLConnection openConnection() throws IOException {
-		URL url = new URL(Constant.API_URL + action.replace(" ", "%20"));
+		URL url = new URL(Constant.API_URL + action);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(TIME_OUT);
 		conn.setReadTimeout(TIME_OUT);

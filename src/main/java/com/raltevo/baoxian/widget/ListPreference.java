@@ -52,6 +52,7 @@ public class ListPreference extends Preference {
 			public void onComplete(String result) {
 				if(JSONUtil.isSuccess(result)){
 					ListPreference.this.persistString(ListPreference.this.sexes[sex-1]);
+					ListPreference.this.notifyChanged();
 					getContext().sendBroadcast(new Intent("infor_load_complete"));
 				}else{
 					DialogUtil.getInstance().showToast(getContext(), JSONUtil.getMessage(result));
