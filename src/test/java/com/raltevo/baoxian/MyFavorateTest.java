@@ -44,8 +44,8 @@ public class MyFavorateTest {
 	}
 
 	/**
-	 * The detail opened from a favourite keeps its asker's title. Unfavouriting in the detail removes the row on return (isCanlefav); the empty list's "查看别人的问题" then
-	 * opens the question tab.
+	 * The detail opened from a favourite keeps its asker's title. Unfavouriting in the detail removes the row on
+	 * return (isCanlefav); the empty list's "查看别人的问题" then opens the question tab.
 	 */
 	@Test
 	public void unfavouriteInDetailRemovesRowThenEmptyListOpensQuestionTab() throws Exception {

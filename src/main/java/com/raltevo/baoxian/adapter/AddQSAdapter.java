@@ -22,7 +22,6 @@ import java.util.List;
  * 提问成功后推荐的代理人，可勾选邀请回答
  */
 public class AddQSAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater inflater;
 	private List<AddQuestionSuccessItem> list;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -30,7 +29,6 @@ public class AddQSAdapter extends BaseAdapter {
 	public static HashMap<Integer, Boolean> isSelected; //用来控制CheckBox的选中状况
 
 	public AddQSAdapter(Context context, List<AddQuestionSuccessItem> list) {
-		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
@@ -58,7 +56,7 @@ public class AddQSAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final AddQuestionSuccessItem item = list.get(position);
+		AddQuestionSuccessItem item = list.get(position);
 		Holder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_add_qs, null);
