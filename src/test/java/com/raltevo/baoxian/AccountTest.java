@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,10 @@ public class AccountTest {
 		return main;
 	}
 
+	static int smsObservers(Activity a) {
+		return shadowOf(a.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
+	}
+
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -116,6 +122,8 @@ public class AccountTest {
 		RegistActivity regist = Harness.follow(main);
 		type(regist, R.id.account_text, "13912345678");
 		Harness.click(regist, R.id.get_vcode_btn);
+		Harness.click(regist, R.id.get_vcode_btn); // asked again: still one SMS observer
+		assertEquals(1, smsObservers(regist));
 		type(regist, R.id.regist_vcode_edit, Harness.server.lastCode("13912345678"));
 		Harness.click(regist, R.id.next_step);
 
@@ -199,7 +207,9 @@ public class AccountTest {
 		Harness.server();
 		LoginAccessActivity loginScreen = Robolectric.buildActivity(LoginAccessActivity.class).setup().get();
 		Harness.click(loginScreen, R.id.find_password);
-		FindPasswordActivity find = Harness.follow(loginScreen);
+		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class,
+				Harness.next(loginScreen)).setup();
+		FindPasswordActivity find = screen.get();
 		type(find, R.id.account_text, "13800000004");
 		Harness.click(find, R.id.get_vcode_btn);
 		type(find, R.id.regist_vcode_edit, Harness.server.lastCode("13800000004"));
@@ -207,6 +217,9 @@ public class AccountTest {
 		type(find, R.id.repassword, "newpass8");
 		Harness.click(find, R.id.actionbar_left_btn);
 		assertEquals("密码修改成功,请进行登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, smsObservers(find));
+		screen.pause().stop().destroy();
+		assertEquals(0, smsObservers(find)); // the SMS observer goes with the screen
 
 		LoginAccessActivity again = Harness.follow(find);
 		assertEquals(LoginAccessActivity.class, again.getClass());
@@ -275,6 +288,32 @@ public class AccountTest {
 		assertEquals(jpeg.length, get(url).length);
 		ImageView shownAvatar = (ImageView) header.findViewById(R.id.header_image);
 		assertEquals(8, ((BitmapDrawable) shownAvatar.getDrawable()).getBitmap().getWidth()); // the 8x8 picture
+	}
+
+	/** A new avatar: the screen recreated while the crop app is open, and again while the upload runs. */
+	@Test
+	public void avatarSurvivesTheScreenBeingRecreated() throws Exception {
+		Harness.server();
+		Harness.login("13800000001");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<ProfileSettingActivity.HeaderActivity> screen = Robolectric.buildActivity(
+				ProfileSettingActivity.HeaderActivity.class).setup();
+		Harness.click(screen.get(), R.id.header_image);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 从相册选择
+		File picked = new File(screen.get().getFilesDir(), "picked.jpg");
+		writeJpeg(picked);
+		IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+		shadowOf(screen.get()).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		IntentForResult crop = shadowOf(screen.get()).getNextStartedActivityForResult();
+		writeJpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+		screen.recreate();
+		Harness.settle();
+		String url = serverUser("13800000001", "123456").getString("ue_avatar");
+		assertEquals(url, SpUtil.getInstance().getString("user_url"));
+		assertEquals(url, login().getUser().getUe_avatar());
 	}
 
 	static byte[] writeJpeg(File f) throws Exception {

@@ -74,7 +74,10 @@ public class PushTest {
 		assertEquals("普通家用车一般在1000元左右", shadowOf(n).getContentText());
 		assertEquals(ChatActivity.class.getName(), opens(n).getComponent().getClassName());
 		assertEquals(1, ((MessageItem) opens(n).getSerializableExtra("item")).getQid());
+		assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertTrue(TabsTest.dot(main, R.id.listView_setting_02, 2));
+		push(CHAT.replace("\"qid\":1", "\"qid\":3")); // another conversation's message
+		assertEquals(1, ((MessageItem) opens(n).getSerializableExtra("item")).getQid());
 	}
 
 	/** Notifications switched off, or the no-disturb hours: no chat notification. */

@@ -127,9 +127,9 @@ public class TabsTest {
 		assertTrue(Harness.texts(main.findViewById(R.id.main_container)).containsAll(
 				Arrays.asList("二级", "36个")));
 		String pwd = "uid=2004&pwd=" + LoginInfo.getInstance(main).getUser().getPwd();
-		assertEquals("http://www.insure-qa.example/wenapp/myshell?" + pwd, row(main, R.id.listView_setting_01, 0));
+		assertEquals("https://www.insure-qa.example/wenapp/myshell?" + pwd, row(main, R.id.listView_setting_01, 0));
 		((ListView) main.findViewById(R.id.listView_setting_01)).getChildAt(0).findViewById(R.id.extTitle).performClick();
-		assertEquals("http://www.insure-qa.example/wenapp/exchange?" + pwd, Harness.next(main).getStringExtra("startUrl"));
+		assertEquals("https://www.insure-qa.example/wenapp/exchange?" + pwd, Harness.next(main).getStringExtra("startUrl"));
 		assertEquals(MyQuestionActivity.class.getName(), row(main, R.id.listView_setting_02, 0));
 		assertEquals(MyFavorateActivity.class.getName(), row(main, R.id.listView_setting_02, 1));
 		assertEquals(MyInsureAgentActivity.class.getName(), row(main, R.id.listView_setting_02, 2));

@@ -51,6 +51,12 @@ public class DatePickerPreference extends DialogPreference
     }
 
     @Override
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
+    {
+        mValue = restorePersistedValue ? getPersistedLong(mValue) : ((Integer) defaultValue).longValue();
+    }
+
+    @Override
     protected void onBindDialogView(View v)
     {
         super.onBindDialogView(v);

@@ -63,7 +63,8 @@ public class ImageOptionPreference extends Preference
 
     public void setImage(Bitmap b)
     {
-        imageView.setImageBitmap(b);
+        mBitmap = b;
+        notifyChanged();
     }
 
     @Override
@@ -80,6 +81,9 @@ public class ImageOptionPreference extends Preference
         super.onBindView(view);
 
         imageView = (ImageView) view.findViewById(R.id.RightImage);
-        imageView.setImageDrawable(mRightImageDrawable);
+        if (mBitmap != null)
+            imageView.setImageBitmap(mBitmap);
+        else
+            imageView.setImageDrawable(mRightImageDrawable);
     }
 }

@@ -24,8 +24,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private EditText reSure;
     private Button btnGetVcode;
     private SmsContent content;
-    private Boolean isGetVcode = false;
-    private int time = -1;
+    private volatile Boolean isGetVcode = false;
+    private volatile int time = -1;
 
     @SuppressLint("NewApi")
     @Override
@@ -123,9 +123,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onComplete(String result) {
                     if (JSONUtil.isSuccess(result)) {
-                        content = new SmsContent(FindPasswordActivity.this, new Handler(), etVcode);
-                        getContentResolver().registerContentObserver(Uri.parse("content://sms/"),
-                                true, content);
+                        if (content == null) {
+                            content = new SmsContent(FindPasswordActivity.this, new Handler(), etVcode);
+                            getContentResolver().registerContentObserver(Uri.parse("content://sms/"),
+                                    true, content);
+                        }
                     } else {
                         etAccount.setError(JSONUtil.getMessage(result));
                         etAccount.requestFocus();
@@ -134,6 +136,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (content != null) {
+            getContentResolver().unregisterContentObserver(content);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -81,6 +81,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
     // Counts down from 60 once per second, posting the remaining seconds to the handler
     private void startTime() {
         time = 60;
+        btnGetVcode.setEnabled(false);
 		new Thread() {
 			public void run() { 
 				do { 

@@ -31,6 +31,9 @@ public class ProfileSettingActivity extends BaseSherlockPreferenceActivity {
 			setContentView(R.layout.layout_common_fragment);
 			setActionBarTitle("头像");
 
+			if (savedInstanceState != null) {
+				return; // 重建时用恢复的 HeaderFragment
+			}
 			HeaderFragment fragment = HeaderFragment.newInstance(SpUtil.getInstance().getString("user_url"), true,
 					R.drawable.girl);
 			fragment.setData(VersionUtil.getVersionName(this), getUserid(), getUser_2().getPwd());

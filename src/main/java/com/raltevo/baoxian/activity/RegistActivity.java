@@ -174,11 +174,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onComplete(String result) {
 				if (JSONUtil.isSuccess(result)) {
-					content = new SmsContent(RegistActivity.this,
-							new Handler(), etvcodeInput);
-					getContentResolver().registerContentObserver(
-							Uri.parse("content://sms/"), true, content);
-					
+					if (content == null) {
+						content = new SmsContent(RegistActivity.this,
+								new Handler(), etvcodeInput);
+						getContentResolver().registerContentObserver(
+								Uri.parse("content://sms/"), true, content);
+					}
 				} else {
 					etPhone.setError(JSONUtil.getMessage(result));
 					etPhone.requestFocus();
@@ -187,6 +188,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		super.onDestroy();
 	}
 
 	private void attemptRegister() {

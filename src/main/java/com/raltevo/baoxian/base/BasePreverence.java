@@ -10,5 +10,6 @@ public abstract class BasePreverence extends PreferenceActivity {
 		if (!(this instanceof PreferenceActivity)) {
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	    }
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -54,6 +54,35 @@ public class HeaderFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 被系统重建(如拍照时)后恢复
+		if (savedInstanceState != null) {
+			imageUrl = savedInstanceState.getString("imageUrl");
+			isSelf = savedInstanceState.getBoolean("isSelf");
+			defaultImage = savedInstanceState.getInt("defaultImage");
+			origUri = savedInstanceState.getParcelable("origUri");
+			protraitPath = savedInstanceState.getString("protraitPath");
+			protraitFile = protraitPath == null ? null : new File(protraitPath);
+			setData(savedInstanceState.getString("ver"), savedInstanceState.getString("uid"),
+					savedInstanceState.getString("pwd"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrl", imageUrl);
+		outState.putBoolean("isSelf", isSelf);
+		outState.putInt("defaultImage", defaultImage);
+		outState.putParcelable("origUri", origUri);
+		outState.putString("protraitPath", protraitPath);
+		outState.putString("ver", ver);
+		outState.putString("uid", uid);
+		outState.putString("pwd", pwd);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.header_view,container,false);
@@ -107,7 +136,11 @@ public class HeaderFragment extends BaseFragment {
 
 	protected void startActionCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraTempFile());
+		Uri output = getCameraTempFile();
+		if (output == null) {
+			return;
+		}
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
 		startActivityForResult(intent, 1);
 	}
 
@@ -187,7 +220,8 @@ public class HeaderFragment extends BaseFragment {
 				+ System.currentTimeMillis() + ".jpg");
 		protraitFile.renameTo(headerFile);
 		protraitFile = headerFile;
-		NetUtil netUtil = new NetUtil(getActivity(), "rindex/avatar");
+		final Activity activity = getActivity();
+		NetUtil netUtil = new NetUtil(activity, "rindex/avatar");
 		netUtil.setParams("ver", ver);
 		netUtil.setParams("uid", uid);
 		netUtil.setParams("pwd", pwd);
@@ -198,13 +232,13 @@ public class HeaderFragment extends BaseFragment {
 				if (JSONUtil.isSuccess(result)) {
 					showToast("上传成功");
 					ivHeader.setImageBitmap(protraitBitmap);
-					getActivity().sendBroadcast(new Intent("infor_load_complete"));
-					LoginInfo.getInstance(getActivity()).getUser().setUe_avatar("http://www.insure-app.example" + JSONUtil.getData(result));
+					activity.sendBroadcast(new Intent("infor_load_complete"));
+					LoginInfo.getInstance(activity).getUser().setUe_avatar("http://www.insure-app.example" + JSONUtil.getData(result));
 					SpUtil.getInstance().savaString("user_url", "http://www.insure-app.example" + JSONUtil.getData(result));
 				} else {
 					if (JSONUtil.getCode(result) == 5) {
 						showToast("头像不合格！");
-					} else {
+					} else if (isAdded()) {
 						showSimpleDialog(JSONUtil.getMessage(result));
 					}
 				}

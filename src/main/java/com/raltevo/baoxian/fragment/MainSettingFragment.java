@@ -188,7 +188,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
 				if(LoginInfo.getInstance(getActivity()).getUser().getU_id()!=null)
 				{
 				Intent intent=new Intent(getActivity(),WebViewPager.class);
-				intent.putExtra("startUrl", "http://www.insure-qa.example/wenapp/myshell?uid="+uid + "&pwd=" + pwd);
+				intent.putExtra("startUrl", "https://www.insure-qa.example/wenapp/myshell?uid="+uid + "&pwd=" + pwd);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else 
@@ -208,7 +208,7 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
 				if(LoginInfo.getInstance(getActivity()).getUser().getU_id()!=null)
 				{
 				Intent intent=new Intent(getActivity(),WebViewPager.class);
-				intent.putExtra("startUrl", "http://www.insure-qa.example/wenapp/exchange?uid="+uid + "&pwd=" + pwd);
+				intent.putExtra("startUrl", "https://www.insure-qa.example/wenapp/exchange?uid="+uid + "&pwd=" + pwd);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else 
@@ -381,6 +381,10 @@ public class MainSettingFragment extends Fragment implements View.OnClickListene
 	
 	private void initBroadCastReceiver() 
 	{
+		if (receiveBroadCast != null) 
+		{
+			unRegistReceiver();
+		}
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("infor_load_complete");

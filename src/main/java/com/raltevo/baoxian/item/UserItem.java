@@ -209,7 +209,7 @@ public class UserItem extends BaseItem {
 		return "UserItem [u_id=" + u_id + ", ue_realname=" + ue_realname
 				+ ", ue_avatar=" + ue_avatar + ", ue_sex=" + ue_sex
 				+ ", ua_vip=" + ua_vip + ", ua_is_verify=" + ua_is_verify
-				+ ", pwd=" + pwd + ", ue_like_num=" + ue_like_num + ", u_type="
+				+ ", ue_like_num=" + ue_like_num + ", u_type="
 				+ u_type + ", u_nick=" + u_nick + ", ue_kik=" + ue_kik
 				+ ", ue_prncode=" + ue_prncode + ", ue_citycode=" + ue_citycode
 				+ ", companyname=" + companyname + ", phone=" + phone

@@ -197,7 +197,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				stackBuilder.addParentStack(MainActivity.class);
 				stackBuilder.addNextIntent(resultIntent);
 				PendingIntent resultPendingIntent = stackBuilder
-						.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+						.getPendingIntent((item.getQid() + "_" + item.getAid()).hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(resultPendingIntent);
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -205,7 +205,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				Uri alert = RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				nft.sound = alert;
-				nft.flags = Notification.FLAG_SHOW_LIGHTS;
+				nft.flags |= Notification.FLAG_SHOW_LIGHTS;
 				nft.ledARGB = 0xff0000FF;
 				nft.ledOnMS = 300; // 闪光时间，毫秒
 				nft.ledOffMS = 300;

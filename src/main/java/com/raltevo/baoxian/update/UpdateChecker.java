@@ -163,7 +163,9 @@ public class UpdateChecker {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showDialog(activity, updateMessage, apkUrl);
+                            if (!activity.isFinishing()) {
+                                showDialog(activity, updateMessage, apkUrl);
+                            }
                         }
                     });
                 }
@@ -176,12 +178,18 @@ public class UpdateChecker {
 
     private static boolean isBig(String newName, String curName) {
         boolean result = false;
-        curName = curName.replace(".", "");
-        newName = newName.replace(".", "");
+        String[] newParts = newName.split("\\.");
+        String[] curParts = curName.split("\\.");
         try {
-            int newVersion = Integer.valueOf(newName);
-            int curVersion = Integer.valueOf(curName);
-            result = newVersion > curVersion;
+            // 逐段比较版本号,缺的段按0算
+            for (int i = 0; i < Math.max(newParts.length, curParts.length); i++) {
+                int newVersion = i < newParts.length ? Integer.valueOf(newParts[i]) : 0;
+                int curVersion = i < curParts.length ? Integer.valueOf(curParts[i]) : 0;
+                if (newVersion != curVersion) {
+                    result = newVersion > curVersion;
+                    break;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ public class FileUtil {
 			return "";
 		}
 		int point = fileName.lastIndexOf('.');
-		return fileName.substring(point + 1);
+		return point < 0 ? "" : fileName.substring(point + 1);
 	}
 
 }
