@@ -212,6 +212,20 @@ public class AdviserJobsTest {
 		assertTrue(Harness.texts(chat.findViewById(R.id.content_frame)).contains("详细沟通内容已加密，仅本人可查看"));
 	}
 
+	/** Job 11: the screen turned before the chat loaded: the old list's late answer is dropped, the new one loads. */
+	@Test
+	public void chatTurnedBeforeItLoads() throws Exception {
+		Harness.server();
+		Harness.login("13800000002");
+		Intent intent = chatFromAnswer();
+		ActivityController<ChatActivity> c;
+		synchronized (Harness.server) { // 服务器先不答：答复在屏幕转过之后才到
+			c = Robolectric.buildActivity(ChatActivity.class, intent).setup().recreate();
+		}
+		Harness.settle();
+		assertEquals(2, chat(c.get()).size());
+	}
+
 	/** Job 14: Me tab, 我的顾问 lists the user's advisers with unread counts, the title the total; a row opens the chat. */
 	@Test
 	public void myAdvisersShowUnreadAndOpenChat() throws Exception {

@@ -257,7 +257,7 @@ public abstract class BaseChatListFragment extends BaseFragment{
 			tvEmpty.setVisibility(View.VISIBLE);
 			tvEmpty.setText(emptyText);
 		}
-		if(LoginInfo.getInstance(getActivity()).isLogin()&&LoginInfo.getInstance(getActivity()).getUser().getU_id().equals(uid)){
+		if(getActivity()==null||LoginInfo.getInstance(getActivity()).isLogin()&&LoginInfo.getInstance(getActivity()).getUser().getU_id().equals(uid)){
 			return ;
 		}
 		if (view==null) {
