@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ import com.raltevo.baoxian.activity.ProfileSettingActivity;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.db.DBHelper;
 import com.raltevo.baoxian.util.JSONUtil;
+import com.raltevo.baoxian.widget.MarqueeTextView;
 import com.raltevo.baoxian.widget.WebViewPager;
 
 import org.json.JSONObject;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +120,27 @@ public class TabsTest {
 		assertTrue(dot(main, R.id.listView_find_03, 2));
 		assertEquals(AcountConnectActivity.class.getName(), row(main, R.id.listView_find_03, 2));
 		assertFalse(dot(main, R.id.listView_find_03, 2));
+	}
+
+	/** Find, opened again with the reading's title stored: the title scrolls on one timer, not on two. */
+	@Test
+	public void findTabStoredTitleScrollsOnce() throws Exception {
+		Harness.server();
+		main(R.id.tab_find);
+		ListView reading = (ListView) main(R.id.tab_find).findViewById(R.id.listView_find_01);
+		Object timer = field(MarqueeTextView.class, reading.getChildAt(0).findViewById(R.id.extTitle), "mHandler");
+		int steps = 0;
+		for (Object m = field(MessageQueue.class, Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = field(Message.class, m, "next"))
+			if (field(Message.class, m, "target") == timer)
+				steps++;
+		assertEquals(1, steps);
+	}
+
+	static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** Me: shells and title from rww/getTitle, the new-message dot from rww/msgversion, and each row's screen. */

@@ -75,6 +75,7 @@ public class MarqueeTextView extends TextView {
 	protected void onAttachedToWindow() {
 		mStopMarquee = false;
 		if(!StringUtil.isEmpty(mText)){
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 		super.onAttachedToWindow();
