@@ -65,7 +65,7 @@ public class CustomListView {
                 }
                 if(canTextScrollVertical){
                     if(view.getId()==R.id.extTitle){
-                        ((MarqueeTextView) (view)).setMyText(data.toString());
+                        ((MarqueeTextView) (view)).setMyText(textRepresentation);
                     }
                 }
                 if(isButtonStyle){
