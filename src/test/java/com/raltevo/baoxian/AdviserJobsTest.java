@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltevo.baoxian.activity.AgentInfoActivity;
 import com.raltevo.baoxian.activity.ChatActivity;
 import com.raltevo.baoxian.activity.MainActivity;
 import com.raltevo.baoxian.activity.MyInsureAgentActivity;
@@ -254,7 +255,7 @@ public class AdviserJobsTest {
 		assertEquals("有空看看", shown.get(shown.size() - 1).getContent());
 	}
 
-	/** Job 15: Find tab, nearby advisers lists the advisers from rindex/near_agent; a row opens the adviser's page. */
+	/** Job 15: Find tab, nearby advisers from rindex/near_agent; a row, and the adviser's info screen, open his page. */
 	@Test
 	public void nearbyAdvisersOpenAdviserPage() throws Exception {
 		Harness.server();
@@ -267,6 +268,10 @@ public class AdviserJobsTest {
 		assertTrue(Harness.texts(lv).contains("王建国"));
 		lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).performClick();
 		assertEquals("http://agent1002.portal.example/", page(near));
+		AgentInfoActivity info = Robolectric.buildActivity(AgentInfoActivity.class,
+				new Intent().putExtra("uid", "1002")).setup().get();
+		assertEquals("http://agent1002.portal.example/",
+				shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** The URL the WebViewPager started from that activity loads. */

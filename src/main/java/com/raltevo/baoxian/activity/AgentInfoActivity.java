@@ -23,6 +23,7 @@ public class AgentInfoActivity extends BaseActivity {
 		uid = getIntent().getStringExtra("uid");
 
 		initResource();
+		webview.loadUrl("http://agent" + uid + ".portal.example/");
 	}
 
 	private void initResource() {
