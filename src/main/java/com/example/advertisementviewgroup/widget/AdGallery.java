@@ -73,7 +73,7 @@ public class AdGallery extends Gallery implements AdapterView.OnItemClickListene
 
 	private void startTimer() {
 		removeCallbacks(switchTask);
-		if (isAutoSwitch) {
+		if (isAutoSwitch && ads.length > 0) {
 			postDelayed(switchTask, switchTime);
 		}
 	}
