@@ -23,7 +23,7 @@ public class SIMCardUtil {
 	public String getNativePhoneNumber() {
 		String NativePhoneNumber = telephonyManager.getLine1Number();
 		return StringUtil.isEmpty(NativePhoneNumber) ? ""
-				: NativePhoneNumber.substring(3);
+				: NativePhoneNumber.replaceFirst("^\\+86", "");
 	}
 
 	public String getProvidersName() {
