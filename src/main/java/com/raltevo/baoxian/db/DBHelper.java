@@ -114,6 +114,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 				daos.create(chatItem);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 	}
@@ -160,6 +161,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 			Dao<QuestionItem,?> dao=getDao(QuestionItem.class);
 			item=dao.queryBuilder().query();
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		return item;
 	}
@@ -367,13 +369,15 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 	
-	public void getMessageListByPage(int page){
+	public List<MessageItem> getMessageListByPage(int page){
+		List<MessageItem> items=null;
 		try {
 			Dao<MessageItem,?> dao=getDao(MessageItem.class);
-			dao.queryBuilder().limit(10L).offset((long)page*10).orderBy("time", false).groupBy("qid").where().eq("uid", LoginInfo.getInstance(MyApplication.getApplication()).getUser().getU_id()).query();
+			items=dao.queryBuilder().limit(10L).offset((long)page*10).orderBy("time", false).groupBy("qid").where().eq("uid", LoginInfo.getInstance(MyApplication.getApplication()).getUser().getU_id()).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		return items;
 	}
 	
 	public long getNoReadCount(int qid){
