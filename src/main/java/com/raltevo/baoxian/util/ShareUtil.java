@@ -92,6 +92,7 @@ public class ShareUtil {
             plat.share(sp);
         } catch (Exception e) {
             e.printStackTrace();
+            showShareResultToast(1, ShareName, id, handler);
         }
     }
     /**
@@ -138,7 +139,7 @@ public class ShareUtil {
             plat.share(sp); // 执行图文分享
         } catch (Exception e) {
             e.printStackTrace();
-
+            showShareResultToast(1, platformName, id, handler);
         }
 
     }
