@@ -305,7 +305,8 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 		String ver = VersionUtil.getVersionName(getActivity());
 		Uri contentUrl = Uri.parse(data[position].getLinkUrl());
 		Intent in = new Intent(context, WebViewPager.class);
-		in.putExtra("startUrl", contentUrl.toString() + "?&uid=" + uid + "&ver=android-" + ver);
+		in.putExtra("startUrl", contentUrl.toString() + (contentUrl.getQuery() == null ? "?" : "") + "&uid=" + uid
+				+ "&ver=android-" + ver);
 		startActivity(in);
 		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
