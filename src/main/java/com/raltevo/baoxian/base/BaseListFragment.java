@@ -334,9 +334,9 @@ public abstract class BaseListFragment extends BaseFragment {
 						intent.putExtra("startUrl", "http://www.app-host.example/wenapp/AboutChanpin#yunbaodan");// 云保单
 					}
 					
-					getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					getActivity().startActivity(intent);
 					getActivity().finish();
+					getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			});
 			if(  this instanceof MicroReadListFragment ){
