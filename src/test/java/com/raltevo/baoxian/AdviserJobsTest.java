@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltevo.baoxian.activity.AgentInfoActivity;
 import com.raltevo.baoxian.activity.ChatActivity;
 import com.raltevo.baoxian.activity.MainActivity;
 import com.raltevo.baoxian.activity.MyInsureAgentActivity;
@@ -212,6 +213,20 @@ public class AdviserJobsTest {
 		assertTrue(Harness.texts(chat.findViewById(R.id.content_frame)).contains("详细沟通内容已加密，仅本人可查看"));
 	}
 
+	/** Job 11: the screen turned before the chat loaded: the old list's late answer is dropped, the new one loads. */
+	@Test
+	public void chatTurnedBeforeItLoads() throws Exception {
+		Harness.server();
+		Harness.login("13800000002");
+		Intent intent = chatFromAnswer();
+		ActivityController<ChatActivity> c;
+		synchronized (Harness.server) { // 服务器先不答：答复在屏幕转过之后才到
+			c = Robolectric.buildActivity(ChatActivity.class, intent).setup().recreate();
+		}
+		Harness.settle();
+		assertEquals(2, chat(c.get()).size());
+	}
+
 	/** Job 14: Me tab, 我的顾问 lists the user's advisers with unread counts, the title the total; a row opens the chat. */
 	@Test
 	public void myAdvisersShowUnreadAndOpenChat() throws Exception {
@@ -240,7 +255,7 @@ public class AdviserJobsTest {
 		assertEquals("有空看看", shown.get(shown.size() - 1).getContent());
 	}
 
-	/** Job 15: Find tab, nearby advisers lists the advisers from rindex/near_agent; a row opens the adviser's page. */
+	/** Job 15: Find tab, nearby advisers from rindex/near_agent; a row, and the adviser's info screen, open his page. */
 	@Test
 	public void nearbyAdvisersOpenAdviserPage() throws Exception {
 		Harness.server();
@@ -253,6 +268,10 @@ public class AdviserJobsTest {
 		assertTrue(Harness.texts(lv).contains("王建国"));
 		lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).performClick();
 		assertEquals("http://agent1002.portal.example/", page(near));
+		AgentInfoActivity info = Robolectric.buildActivity(AgentInfoActivity.class,
+				new Intent().putExtra("uid", "1002")).setup().get();
+		assertEquals("http://agent1002.portal.example/",
+				shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** The URL the WebViewPager started from that activity loads. */
