@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +152,28 @@ public class AccountLinkTest {
 		assertEquals("您同意了保单关联", ShadowToast.getTextOfLatestToast());
 		assertTrue(answer.isFinishing());
 		assertTrue(PolicyTest.asUser("rinsurance/list", "page=1").contains("13800000002"));
+	}
+
+	/** 13800000003 accepts while 关联账号 is in the background: the result pushed (type 2) reloads the linked list. */
+	@Test
+	public void linkResultPushedWhileStoppedReloadsList() throws Exception {
+		Harness.server();
+		ask("13800000001", "13800000003");
+		Harness.login("13800000001");
+		ActivityController<AcountConnectActivity> c = Robolectric.buildActivity(AcountConnectActivity.class).setup();
+		Harness.settle();
+		assertFalse(shown(c.get()).contains("老周"));
+		c.pause().saveInstanceState(new Bundle()).stop();
+		JSONObject u = new JSONObject(JSONUtil.getData(Harness.post("rindex/login",
+				"telphone=13800000003&password=123456")));
+		Harness.post("rinsurance/doConnect", "uid=2003&pwd=" + u.getString("pwd") + "&sourceid=2001&type=0");
+		String push = new JSONObject().put("type", 2).put("data", new JSONObject().put("name", "老周").toString())
+				.toString();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("content", push));
+		Harness.settle();
+		c.restart().start().resume();
+		Harness.settle();
+		assertTrue(shown(c.get()).contains("老周"));
 	}
 }

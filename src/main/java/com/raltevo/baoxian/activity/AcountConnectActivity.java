@@ -281,12 +281,12 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onTimeOut() {
-
+				showToast("加载失败,链接超时");
 			}
 
 			@Override
 			public void onError() {
-
+				showToast("网络链接错误");
 			}
 
 			@Override
@@ -294,18 +294,25 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 			}
 		});
+		final int row = n;
 		netUtil.postRequest("", new RequestStringListener() {
 			@Override
 			public void onComplete(String result) {
 				if (JSONUtil.isSuccess(result)) {
 					LogUtil.showLog(result);
+					if (row != 0) {
+						list.remove(row - 1);
+					} else {
+						list.remove(0);
+					}
+					adapter.notifyDataSetChanged();
 					switch (type) {
 					case 0:
 						showToast("您同意了保单关联");
 						NetUtil netUtil1 = new NetUtil(AcountConnectActivity.this, "rinsurance/list");
 						malf = MyConnectedAcountListFragment.newInstance(netUtil1);
 						getSupportFragmentManager().beginTransaction()
-								.replace(R.id.comman_fragment, malf).commit();
+								.replace(R.id.comman_fragment, malf).commitAllowingStateLoss();
 						break;
 					case 1:
 						showToast("您拒绝了保单关联");
@@ -316,12 +323,6 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 				}
 			}
 		});
-		if (n != 0) {
-			list.remove(n - 1);
-		} else {
-			list.remove(0);
-		}
-		adapter.notifyDataSetChanged();
 	}
 
 	class ReceiveBroadCast extends BroadcastReceiver {
@@ -335,7 +336,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 					NetUtil netUtil = new NetUtil(AcountConnectActivity.this,"rinsurance/list");
 					malf = MyConnectedAcountListFragment.newInstance(netUtil);
 					getSupportFragmentManager().beginTransaction()
-							.replace(R.id.comman_fragment, malf).commit();
+							.replace(R.id.comman_fragment, malf).commitAllowingStateLoss();
 				}
 			}
 		}
