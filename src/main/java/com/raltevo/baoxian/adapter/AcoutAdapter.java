@@ -66,7 +66,8 @@ public class AcoutAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					selectedPosition = position;
+					selectedPosition = (Integer) v.getTag();
+					acountNo = list.get(selectedPosition).getCuid();
 					getPopupWindowInstance();
 					mPopupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
 				}
@@ -77,7 +78,7 @@ public class AcoutAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		acountNo = list.get(position).getCuid();
+		holder.linear.setTag(position);
 
 		holder.name.setText(list.get(position).getCaccount() + "请求关联您的帐号");
 
@@ -114,14 +115,14 @@ public class AcoutAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				sendConnectRequest(1);
+				sendConnectRequest(0);
 			}
 		});
 		linear_no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				sendConnectRequest(0);
+				sendConnectRequest(1);
 			}
 
 		});
@@ -134,7 +135,7 @@ public class AcoutAdapter extends BaseAdapter {
 	public void sendConnectRequest(final int type) {
 
 		NetUtil netUtil = new NetUtil(context, "rinsurance/doConnect");
-		netUtil.setParams("sourceid ", acountNo);
+		netUtil.setParams("sourceid", acountNo);
 		netUtil.setParams("type", type);
 		netUtil.setOnNetFailListener(new NetUtil.OnNetFailListener() {
 
@@ -176,7 +177,8 @@ public class AcoutAdapter extends BaseAdapter {
 					}
 				});
 
-		list.remove(selectedPosition - 1);
+		list.remove(selectedPosition);
+		notifyDataSetChanged();
 	}
 
 	public void showToast(String message) {

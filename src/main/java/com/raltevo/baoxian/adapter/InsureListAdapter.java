@@ -99,14 +99,13 @@ public class InsureListAdapter extends BaseBaseAdapter<InsureInforItem> {
 	
 	@Override
 	public void addResult(int page, String result) {
-		super.addResult(page, result);
-
 		if (!NetUtil.isNetworkConnect(context)) {
 
 			result = SpUtil.getInstance().getString("insurelist");
 		} else {
 			SpUtil.getInstance().savaString("insurelist", result);
 		}
+		super.addResult(page, result);
 
 		List<InsureInforItem> list = new Gson().fromJson(array,
 				new TypeToken<List<InsureInforItem>>() {

@@ -231,10 +231,11 @@ public class FindFragment extends Fragment{
 		netUtil.postRequest("", new NetUtil.RequestStringListener() {
 			@Override			
 			public void onComplete(String result) {		
-				if (result == null) {
+				if (result == null || getActivity() == null) {
 					return;
 				}				
 				if(JSONUtil.isSuccess(result)){    
+				 	    result_1 = result;
 				 	    list=new Gson().fromJson(JSONUtil.getData(result),new TypeToken<List<AcountItem>>(){}.getType());    
 				 	    if(list!=null&&LoginInfo.getInstance(getActivity()).isLogin()&&list.size()!=0){
 		            	       Map<String, Object> map = new HashMap<String, Object>();

@@ -55,6 +55,7 @@ public class InsureHelperDialog extends Dialog implements
 
 	public InsureHelperDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 	private String title;
 	private String content;
