@@ -1,6 +1,7 @@
 package com.raltevo.baoxian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.voicerecognition.android.ui.BaiduASRDigitalDialog;
 import com.baidu.voicerecognition.android.ui.DialogRecognitionListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raltevo.baoxian.activity.ActivitySingleQuestion;
 import com.raltevo.baoxian.activity.ChooseCityActivity;
 import com.raltevo.baoxian.activity.LoginAccessActivity;
 import com.raltevo.baoxian.activity.MainActivity;
 import com.raltevo.baoxian.app.LoginInfo;
 import com.raltevo.baoxian.item.AddQuestionSuccessItem;
+import com.raltevo.baoxian.item.AgentItem;
 import com.raltevo.baoxian.server.BackendServer;
 import com.raltevo.baoxian.util.JSONUtil;
 
@@ -225,6 +229,23 @@ public class AskTest {
 		String qid = qid(Harness.follow(a));
 		assertEquals(3, options(qid).get("choice").getAsInt());
 		assertEquals("其他", stored(qid).get("keyLabel").getAsString());
+	}
+
+	/** Asking a chosen adviser: the single-question screen's 保险疑问 opens the doubt screen showing him. */
+	@Test
+	public void doubtForAChosenAdviserShowsHim() throws Exception {
+		Harness.server();
+		AgentItem agent = new AgentItem();
+		agent.setAgent_uid("1003");
+		agent.setAgent_name("张伟");
+		agent.setAgent_company("太平洋保险");
+		agent.setAgent_avatar("http://www.insure-app.example/img/avatar/1003.png");
+		Activity single = Robolectric.buildActivity(ActivitySingleQuestion.class,
+				new Intent().putExtra("agent_item", agent)).setup().get();
+		row(single, R.id.listView_home_01, 2); // 保险疑问
+		Activity doubt = Harness.follow(single);
+		assertTrue(texts(doubt).containsAll(Arrays.asList("张伟", "太平洋保险")));
+		assertNotNull(((ImageView) doubt.findViewById(R.id.avatar)).getDrawable());
 	}
 
 	/** Job 3: logged out, 直接提问; the SMS code logs the user in and the question is submitted. */

@@ -2,7 +2,9 @@ package com.raltevo.baoxian;
 
 import static com.raltevo.baoxian.QuestionFeedTest.list;
 import static com.raltevo.baoxian.QuestionFeedTest.me;
+import static com.raltevo.baoxian.AdviserJobsTest.question;
 import static com.raltevo.baoxian.QuestionFeedTest.popup;
+import static com.raltevo.baoxian.QuestionFeedTest.pull;
 import static com.raltevo.baoxian.QuestionFeedTest.questionTab;
 import static com.raltevo.baoxian.QuestionFeedTest.row;
 import static com.raltevo.baoxian.QuestionFeedTest.tap;
@@ -72,6 +74,32 @@ public class QuestionDetailTest {
 		assertTrue(first.contains("新车建议车损险、第三者责任险（至少100万）、车上人员险，再加不计免赔。"));
 		assertTrue(second.contains("李晓梅"));
 		assertTrue(second.contains("平安保险"));
+	}
+
+	/** An answer with no text (an adviser who only sends a plan, say) still shows its row and adviser. */
+	@Test
+	public void answerWithoutTextShows() throws Exception {
+		Harness.server();
+		Harness.server.agentAnswer(1, 1003, null);
+		QuestionDetailActivity detail = question("1");
+		assertEquals(6, answers(detail).getCount());
+		assertTrue(Harness.texts(answer(detail, 1)).contains("张伟")); // after the recommended one, newest first
+	}
+
+	/** The answers fail to load at first (no connection): the list can still be pulled down, and then shows them. */
+	@Test
+	public void failedFirstLoadIsRetriedByPulling() throws Exception {
+		Harness.server();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		QuestionDetailActivity detail = question("1");
+		System.setProperty("http.proxyPort", port);
+		PullToRefreshListView v = (PullToRefreshListView) detail.findViewById(R.id.question_detail_answers)
+				.findViewById(R.id.pull_refresh_list);
+		pull(v, true);
+		assertTrue(v.isShown());
+		assertEquals(5, answers(detail).getCount());
+		assertFalse(Harness.texts(detail.getWindow().getDecorView()).contains("暂无回答"));
 	}
 
 	/** Like and unlike an answer: the server counts it, the row shows it, and the chat sees the same like. */

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -152,6 +153,16 @@ public class QuestionFeedTest {
 		Harness.settle();
 		assertFalse(banner.isShown());
 		assertEquals("公司团险离职后还有效吗？", title(main, 0));
+	}
+
+	/** Leaving at once, before the question tab's delayed first load has run: that load is dropped, nothing fails. */
+	@Test
+	public void leavingAtOnceDropsTheDelayedLoad() throws Exception {
+		Harness.server();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent("ACTION_PAGE_TWO")).setup();
+		c.pause().stop().destroy();
+		Harness.settle();
 	}
 
 	/** Starring a question needs a login: the app says so and stores nothing. */

@@ -760,7 +760,7 @@ class Store {
 		o.addProperty("qa_id", s(an, "qa_id"));
 		o.addProperty("u_id", s(an, "u_id"));
 		o.addProperty("qa_title", c.length() > 40 ? c.substring(0, 40) + "…" : c);
-		o.addProperty("qa_content", c);
+		o.add("qa_content", an.get("content")); // 没有文字的回答为 null
 		o.addProperty("name", name(ad));
 		o.addProperty("avatar", s(ad, "ue_avatar"));
 		o.addProperty("company", s(ad, "companyname"));

@@ -75,6 +75,7 @@ public class ActivityMyDoubt extends BaseActivity {
 
 		linear = (LinearLayout) findViewById(R.id.linearlayout);
 		name = (TextView) findViewById(R.id.name);
+		avatar = (ImageView) findViewById(R.id.avatar);
 		textView3 = (TextView) findViewById(R.id.textView3);
 		textView3.setText(Constant.options1.getChoice() >= 3 ? "问题内容"
 				: "我要补充说明");

@@ -31,8 +31,7 @@ public class AddQuestionSuccessAdapter extends
 	@Override
 	public View getView(final int position1, View convertView) {
 		final AddQuestionSuccessItem item = getItem(position1);
-		final String id = item.getUid();
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.activity_questionsuccess_list, null);
 			holder = new ViewHolder();
@@ -52,6 +51,7 @@ public class AddQuestionSuccessAdapter extends
 
 				@Override
 				public void onClick(View arg0) {
+					AddQuestionSuccessItem item = holder.item;
 					Intent it = new Intent();
 					it.setClass(context, ActivitySingleQuestion.class);
 					Bundle bundle = new Bundle(); // 创建Bundle对象
@@ -76,7 +76,7 @@ public class AddQuestionSuccessAdapter extends
 				public void onClick(View arg0) {
 					Intent intent=new Intent();
 					intent.setClass(context, WebViewPager.class);
-					intent.putExtra("startUrl", "http://agent" + id
+					intent.putExtra("startUrl", "http://agent" + holder.item.getUid()
 							+ ".agent-site.example/");
 					context.startActivity(intent);
 					((Activity) context).overridePendingTransition(
@@ -90,6 +90,7 @@ public class AddQuestionSuccessAdapter extends
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.item = item;
 		holder.answer_number.setText("成功帮助"+item.getAnswer_number()+"人解答疑问");
 		imageLoader.displayImage(item.getAvatar(), holder.avatar, options);
 		System.out.println(item.getAvatar());
@@ -104,6 +105,7 @@ public class AddQuestionSuccessAdapter extends
 	}
 
 	class ViewHolder {
+		private AddQuestionSuccessItem item;
 		private TextView name;
 		private ImageView avatar;
 		private Button but;

@@ -146,7 +146,7 @@ public class QuestionDetailAdapter extends BaseBaseAdapter<AnswerItem> {
                 }
             }
         });
-        if (item.getQa_content().length() >= 80) {
+        if (item.getQa_content() != null && item.getQa_content().length() >= 80) {
             String content = item.getQa_content().substring(0, 79).trim();
             content = content + " ... " + "查看更多";
             viewHolder.tvContent.setText(content);

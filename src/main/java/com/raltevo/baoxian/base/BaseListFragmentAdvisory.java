@@ -24,7 +24,7 @@ import com.raltevo.baoxian.util.JSONUtil;
 import com.raltevo.baoxian.util.NetUtil;
 
 /**
- * 列表父类,无数据时隐藏列表并显示空提示
+ * 列表父类,无数据时在列表上显示空提示（列表仍可下拉重试）
  */
 public abstract class BaseListFragmentAdvisory extends BaseFragment {
  	// 回调接口
@@ -214,7 +214,7 @@ public abstract class BaseListFragmentAdvisory extends BaseFragment {
 								adapter.clear();
 							adapter.addResult(page, result);
 							int counttt = adapter.getCount();
-							if(counttt%PAGE_COUNT==0){
+							if(counttt == page * PAGE_COUNT){
 								adapter.setIsAddOver(false);
 								page++;
 							}else{
@@ -244,8 +244,9 @@ public abstract class BaseListFragmentAdvisory extends BaseFragment {
 		if(adapter.getCount() < 10  && isVisible() && listView != null && progressBar!= null)// 内容小于一列表，
 		    listView.removeFooterView(progressBar);
 		if(adapter.getCount() == 0 && listView != null && listView.getHeaderViewsCount() == 1){
-			mPullRefreshListView.setVisibility(View.GONE);
 			tvEmpty.setVisibility(View.VISIBLE);
+		}else{
+			tvEmpty.setVisibility(View.GONE);
 		}
 	}
 	

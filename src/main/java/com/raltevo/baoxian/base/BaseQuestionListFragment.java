@@ -111,6 +111,8 @@ public abstract class BaseQuestionListFragment extends BaseFragment {
 						getData();
 					}
 
+				} else {
+					getData();
 				}
 
 			}

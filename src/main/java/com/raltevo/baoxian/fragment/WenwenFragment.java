@@ -122,6 +122,15 @@ public class WenwenFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(LOAD_DATA);
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initReceiver();

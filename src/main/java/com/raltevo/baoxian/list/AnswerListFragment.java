@@ -67,6 +67,8 @@ public class AnswerListFragment extends BaseListFragmentAdvisory implements
 	@Override
 	public void onItemClick(int position) {
 		LogUtil.showLog("---position---" + position);
+		if (this.item == null)
+			return;
 		try {
 			AnswerItem item = (AnswerItem) adapter.getItem(position);
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -107,7 +109,7 @@ public class AnswerListFragment extends BaseListFragmentAdvisory implements
 					getListView().removeHeaderView(view);
 				if (getActivity() != null) {
 					getListView().addHeaderView(getHeaderView(result));
-					if (item.getAnswer_info().size() == 0) {
+					if (item != null && item.getAnswer_info().size() == 0) {
 						if (getListView().getFooterViewsCount() > 0)
 							getListView().removeFooterView(getFooterView());
 						getListView().addFooterView(getFooterView());
