@@ -34,6 +34,7 @@ public class ActivityComplete extends BaseActivity {
 	static ActivityComplete activitycomplete;
 	JSONObject person;
 	String ue_id;
+	int steps;// 进入本页时的步数
 	ImageView voiced;
 	private Bundle bundle;
 
@@ -55,6 +56,7 @@ public class ActivityComplete extends BaseActivity {
 	public void initview() {
 		bundle=this.getIntent().getExtras();
 		ue_id=bundle.getString("ue_id");
+		steps=Constant.options.getStepsnumber();
 		ed = (EditText) this.findViewById(R.id.editText1);
 		mRecognitionListener = new DialogRecognitionListener() {
 
@@ -160,12 +162,15 @@ public class ActivityComplete extends BaseActivity {
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
+		if (activitycomplete == this) {
+			activitycomplete = null;
+		}
 		super.onDestroy();
 	}
 
 	protected void submitAsk() {
 		if(!ed.getText().toString().equals("")){
-			Constant.options.setStepsnumber(Constant.options.getStepsnumber()+1);
+			Constant.options.setStepsnumber(steps+1);
 		}
 		NetUtil net = new NetUtil(ActivityComplete.this, "rww/question");
 		buildJson();

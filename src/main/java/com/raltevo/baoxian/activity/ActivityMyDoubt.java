@@ -37,6 +37,7 @@ public class ActivityMyDoubt extends BaseActivity {
 	Button tv;
 	EditText ed;
 	private String ue_id;// 保险经纪人UID，-1为不指定经纪人
+	private int steps;// 进入本页时的步数
 
 	TextView name;
 	TextView company_name;
@@ -63,6 +64,7 @@ public class ActivityMyDoubt extends BaseActivity {
 
 		bundle = getIntent().getExtras();
 		ue_id = bundle.getString("ue_id");
+		steps = Constant.options1.getStepsnumber();
 
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.empty_avatar)
@@ -119,8 +121,7 @@ public class ActivityMyDoubt extends BaseActivity {
 						}
 					} else {// 如果输入则保存文字
 						Constant.options1.setSupplement(ed.getText().toString());
-						Constant.options1.setStepsnumber(Constant.options1
-								.getStepsnumber() + 1);
+						Constant.options1.setStepsnumber(steps + 1);
 						if (checkValue()) {
 							submitAsk();
 						}

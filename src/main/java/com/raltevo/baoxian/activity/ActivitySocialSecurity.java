@@ -41,6 +41,14 @@ public class ActivitySocialSecurity extends BaseActivity {
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activitysocialsecurity == this) {
+			activitysocialsecurity = null;
+		}
+		super.onDestroy();
+	}
+
 	public void initview() {
 		
 		bundle = getIntent().getExtras();

@@ -137,9 +137,9 @@ public class AddNewQuestionActivity extends BaseActivity {
 					}
 				} else {
 					if (JSONUtil.getCode(result) == 4)
-						;
+						DialogUtil.getInstance().showSimpleDialog(AddNewQuestionActivity.this, "提问内容过长！");
 					else {
-						int code = JSONUtil.getCode(result);
+						DialogUtil.getInstance().showToast(AddNewQuestionActivity.this, JSONUtil.getMessage(result));
 					}
 				}
 			}

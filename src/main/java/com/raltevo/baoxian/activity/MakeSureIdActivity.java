@@ -35,8 +35,8 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
     private TextView tvTip;
     private EditText etPhone;
     private EditText etVcode;
-    private Boolean isGetVcode = false;
-    private int time = -1;
+    private volatile Boolean isGetVcode = false;
+    private volatile int time = -1;
     private String question;
     private SmsContent smsContent;
     private String content;
@@ -98,6 +98,7 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
     private void startTime() {
         time = 60;
         isGetVcode = true;
+        btnGetVcode.setEnabled(false);
         new Thread() {
             public void run() {
                 do {
@@ -141,6 +142,9 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onComplete(String result) {
                 if (JSONUtil.isSuccess(result)) {
+                    if (smsContent != null) {
+                        getContentResolver().unregisterContentObserver(smsContent);
+                    }
                     smsContent = new SmsContent(MakeSureIdActivity.this,
                             new Handler(), etVcode);
                     getContentResolver().registerContentObserver(
@@ -152,6 +156,15 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        isGetVcode = false;
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+        }
+        super.onDestroy();
     }
 
     /**

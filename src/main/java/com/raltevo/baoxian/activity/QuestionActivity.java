@@ -53,6 +53,14 @@ public class QuestionActivity extends BaseActivity {
 		});
 		
 	}
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initDefaultValue() {
 		int resolvedCount = SpUtil.getInstance().getInteger("insure_resolved_count");
 		resolved_count.setText("保险问问已解答"+(resolvedCount==0?114023:resolvedCount)+"次提问");

@@ -231,6 +231,7 @@ public class MyQuestionListAdapter extends BaseBaseAdapter<QuestionItem> {
 	 */
 	private void SolvedProblem(final Button btn) {
 
+		final int position = Integer.parseInt(btn.getTag(R.id.tag_position).toString());
 		NetUtil netUtil = new NetUtil(activity, "rww/solve");
 		netUtil.setParams("qid", btn.getTag(R.id.tag_qid).toString());
 		netUtil.postRequest("", new NetUtil.RequestStringListener() {
@@ -239,7 +240,7 @@ public class MyQuestionListAdapter extends BaseBaseAdapter<QuestionItem> {
 			public void onComplete(String result) {
 
 				if (JSONUtil.isSuccess(result)) {
-					MyQuestionListAdapter.this.getItem(Integer.parseInt(btn.getTag(R.id.tag_position).toString())).setSolved(true);
+					MyQuestionListAdapter.this.getItem(position).setSolved(true);
 					MyQuestionListAdapter.this.notifyDataSetChanged();
 				} else {
 					DialogUtil.getInstance().showToast(MyQuestionListAdapter.this.context, JSONUtil.getMessage(result));

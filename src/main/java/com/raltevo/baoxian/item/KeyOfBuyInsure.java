@@ -74,7 +74,7 @@ public class KeyOfBuyInsure extends RequiementItem  {
 	public String toString() {
 		return "KeyOfBuyInsure [buyInsureForWhom=" + buyInsureForWhom
 				+ ",Sex=" + sex + ",haveSocialInsurence=" + haveSocialInsurence + ",insureType="
-				+ insureType + ",budget="
+				+ java.util.Arrays.toString(insureType) + ",budget="
 				+ budget +
 				"]";
 	}
