@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -43,5 +44,17 @@ public class StartTest {
 			assertEquals(1, shown);
 		}
 		assertTrue(Harness.texts(main.getWindow().getDecorView()).contains("我的提问"));
+	}
+
+	/** The phone turned while the home page loads: the old page's late counts are dropped, the new page shows them. */
+	@Test
+	public void turnedWhileTheHomePageLoads() throws Exception {
+		Harness.server();
+		ActivityController<MainActivity> main;
+		synchronized (Harness.server) { // 服务器先不答：答复在屏幕转过之后才到
+			main = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		}
+		Harness.settle();
+		assertTrue(Harness.texts(main.get().findViewById(R.id.main_container)).contains("5家 保险公司， 5名保险理财顾问入驻"));
 	}
 }

@@ -106,6 +106,9 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 	}
 
 	public void resetDataToView() {
+		if (getActivity() == null) {
+			return;
+		}
 		int insureCom = SpUtil.getInstance().getInteger("insure_company_count");
 		int insurePerson = SpUtil.getInstance().getInteger("insure_teachers_count");
 		String num = Utils.returnAgentNum(insurePerson + "");
