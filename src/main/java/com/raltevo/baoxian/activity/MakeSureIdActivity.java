@@ -142,13 +142,12 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onComplete(String result) {
                 if (JSONUtil.isSuccess(result)) {
-                    if (smsContent != null) {
-                        getContentResolver().unregisterContentObserver(smsContent);
+                    if (smsContent == null) {
+                        smsContent = new SmsContent(MakeSureIdActivity.this,
+                                new Handler(), etVcode);
+                        getContentResolver().registerContentObserver(
+                                Uri.parse("content://sms/"), true, smsContent);
                     }
-                    smsContent = new SmsContent(MakeSureIdActivity.this,
-                            new Handler(), etVcode);
-                    getContentResolver().registerContentObserver(
-                            Uri.parse("content://sms/"), true, smsContent);
                 } else {
                     etPhone.setError(JSONUtil.getMessage(result));
                     etPhone.requestFocus();
