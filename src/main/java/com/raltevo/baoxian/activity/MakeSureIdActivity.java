@@ -67,8 +67,8 @@ public class MakeSureIdActivity extends BaseActivity implements View.OnClickList
     private void changeTextColor() {
         String text = "您还没有登录,请输入手机号码进行短信验证，即可快速提交问题";
         SpannableStringBuilder style = new SpannableStringBuilder(text);
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(0xffff0000);
-        style.setSpan(blueSpan, 2, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(0xffff0000);
+        style.setSpan(redSpan, 2, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTip.setText(style);
     }
 
