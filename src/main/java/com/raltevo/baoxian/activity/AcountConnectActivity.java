@@ -44,7 +44,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 	AcoutAdapter adapter;
 	private View view;
 	private PopupWindow popupWindow;
-	private int n;
+	private int tappedRowNumber;
 	private BroadcastReceiver receiveBroadCast;
 	private MyConnectedAcountListFragment malf;
 
@@ -255,7 +255,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 					@Override
 					public void onClick(View v) {
 						acountNo = item.getCuid();
-						n = position + 1;
+						tappedRowNumber = position + 1;
 						showPopupWindow(v);
 					}
 				});
@@ -294,7 +294,7 @@ public class AcountConnectActivity extends BaseActivity implements OnClickListen
 
 			}
 		});
-		final int row = n;
+		final int row = tappedRowNumber;
 		netUtil.postRequest("", new RequestStringListener() {
 			@Override
 			public void onComplete(String result) {
