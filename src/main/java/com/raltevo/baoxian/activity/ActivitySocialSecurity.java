@@ -26,7 +26,7 @@ public class ActivitySocialSecurity extends BaseActivity {
 
 	CustomListView list02; 
 
-	int[] n = new int[7];
+	int[] selectedTypes = new int[7];
 
 	public List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	String[] s = new String[] { "意外保险", "医疗保险", "少儿保险", "养老保险", "人寿保险", "理财保险",
@@ -61,20 +61,20 @@ public class ActivitySocialSecurity extends BaseActivity {
 				for (int i = 0; i < list.size(); i++) {
 					if (CheckboxAdapter.isSelected.get(i)) {
 
-						n[j] = list.size() < s.length && i >= 2 ? i + 1 : i;
+						selectedTypes[j] = list.size() < s.length && i >= 2 ? i + 1 : i;
 						j++;
 
 					} 
 				}
 				
-				int[] nn = new int[j];
+				int[] insureTypes = new int[j];
 				for(int k = 0; k < j; k++ )
 				{
-								nn[k] = n[k];
+								insureTypes[k] = selectedTypes[k];
 							}
 				
-				if (j==0){nn = null;}
-				Constant.keyofbuyinsure.setinsureType(nn);
+				if (j==0){insureTypes = null;}
+				Constant.keyofbuyinsure.setinsureType(insureTypes);
 				openActivity(ActivityBudget.class, bundle);
 			}
 		});
