@@ -46,7 +46,7 @@ public class DialogActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Constant.sex.setsex((int) 0);
+				Constant.sex.setsex(0);
 				openActivity(ActivityBuyInsurance1.class);
 				finish();
 		}});
@@ -55,7 +55,7 @@ public class DialogActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Constant.sex.setsex((int) 1);
+				Constant.sex.setsex(1);
 				openActivity(ActivityBuyInsurance1.class);
 				finish();
 		}});
