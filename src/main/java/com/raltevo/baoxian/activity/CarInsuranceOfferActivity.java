@@ -170,7 +170,7 @@ public class CarInsuranceOfferActivity extends BaseActivity implements
 					Intent intent = new Intent(CarInsuranceOfferActivity.this,
 							ChooseCityActivity.class);
 					intent.putExtra("from", "carview");
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, RESULT_CODE);
 					break;
 				case 1:
 					final Calendar c = Calendar.getInstance();
