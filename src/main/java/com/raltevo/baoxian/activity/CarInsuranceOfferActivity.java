@@ -75,7 +75,6 @@ public class CarInsuranceOfferActivity extends BaseActivity implements
 							.toString();
 					if (nowString != null || !"全国".equals(nowString)) {
 						clv1.getData().get(0).put("extTitle", add);
-						String s = add.split(" ")[0];
 						String city = add.split(" ")[1];
 						int cityCode = DBHelper.getInstance(
 								CarInsuranceOfferActivity.this).getCityCode(
