@@ -54,7 +54,7 @@ public class QuestionDetailActivity extends BaseActivity {
 					if(isCanlefav){
 						Intent intent=new Intent();
 						intent.putExtra("isCanlefav", isCanlefav);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}else{					
 						finish();
@@ -108,7 +108,7 @@ public class QuestionDetailActivity extends BaseActivity {
 			if(isCanlefav){
 				Intent intent=new Intent();
 				intent.putExtra("isCanlefav", isCanlefav);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}else{					
 				finish();
@@ -206,7 +206,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		if(favorate!=null){
 			if(isCanlefav){
 				Intent intent=new Intent();
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}else{					
 				finish();
