@@ -181,15 +181,15 @@ public class QuestionDetailActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 1:
+					case SHARE_ERROR:
 						Toast.makeText(QuestionDetailActivity.this, "分享失败",
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 2:
+					case SHARE_COMPLETED:
 						Toast.makeText(QuestionDetailActivity.this, "分享成功",
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 3:
+					case SHARE_CANCELED:
 						Toast.makeText(QuestionDetailActivity.this, "取消分享",
 								Toast.LENGTH_SHORT).show();
 						break;
