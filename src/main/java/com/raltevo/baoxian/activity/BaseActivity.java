@@ -316,11 +316,11 @@ public  class BaseActivity extends SwipeBackActivity {
 	}
 	
 
-	public  UserItem getUser_2() {
+	public  UserItem getUserItem() {
 		return LoginInfo.getInstance(this).getUser();
 	}
 	public String getUserid(){
-		return getUser_2().getU_id();
+		return getUserItem().getU_id();
 	}
 	
 	public void getDialog(){

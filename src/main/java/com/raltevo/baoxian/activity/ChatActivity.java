@@ -327,9 +327,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		SpUtil.getInstance().remove(aid + "_" + qid);
 		ChatItem temp = new ChatItem();
 		temp.setU_id(Long.valueOf(getUserid()));
-		temp.setU_nick(getUser_2().getU_nick());
+		temp.setU_nick(getUserItem().getU_nick());
 		temp.setContent(getString(etContent));
-		temp.setUe_avatar(getUser_2().getUe_avatar());
+		temp.setUe_avatar(getUserItem().getUe_avatar());
 		temp.setQa(1);
 
 		temp.setCreate_date(System.currentTimeMillis() / 1000);

@@ -36,7 +36,7 @@ public class ProfileSettingActivity extends BaseSherlockPreferenceActivity {
 			}
 			HeaderFragment fragment = HeaderFragment.newInstance(SpUtil.getInstance().getString("user_url"), true,
 					R.drawable.girl);
-			fragment.setData(VersionUtil.getVersionName(this), getUserid(), getUser_2().getPwd());
+			fragment.setData(VersionUtil.getVersionName(this), getUserid(), getUserItem().getPwd());
 			getSupportFragmentManager().beginTransaction().replace(R.id.comman_fragment, fragment).commit();
 		}
 	}
