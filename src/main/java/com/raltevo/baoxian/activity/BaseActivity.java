@@ -186,15 +186,15 @@ public  class BaseActivity extends SwipeBackActivity {
 	}
 	
 	public void resetPraiseButton(int resid,View.OnClickListener listener){
-		ImageButton searchButton = (ImageButton)findViewById(R.id.actionbar_praise_btn);
-		searchButton.setImageResource(resid);
-		searchButton.setOnClickListener(listener);
-		searchButton.setVisibility(View.VISIBLE);
+		ImageButton praiseButton = (ImageButton)findViewById(R.id.actionbar_praise_btn);
+		praiseButton.setImageResource(resid);
+		praiseButton.setOnClickListener(listener);
+		praiseButton.setVisibility(View.VISIBLE);
 	}
 	public void resetPraiseButton(int resid){
-		ImageButton searchButton = (ImageButton)findViewById(R.id.actionbar_praise_btn);
-		searchButton.setImageResource(resid);
-		searchButton.setVisibility(View.VISIBLE);
+		ImageButton praiseButton = (ImageButton)findViewById(R.id.actionbar_praise_btn);
+		praiseButton.setImageResource(resid);
+		praiseButton.setVisibility(View.VISIBLE);
 	}
 	public void resetActionBarButton(int resid, View.OnClickListener listener) {
 		ImageButton btnActionBarRight = (ImageButton) findViewById(R.id.actionbar_right_btn);
