@@ -90,7 +90,6 @@ public class ActivityComplete extends BaseActivity {
 		
 		tv.setOnClickListener(new View.OnClickListener() {
 			String json;
-			String s;
 			@Override
 			public void onClick(View v) {
 				Constant.options.setSupplement(ed.getText().toString());
@@ -101,8 +100,7 @@ public class ActivityComplete extends BaseActivity {
 					
 					if(Constant.keyofbuyinsure.getbuyInsureForWhom()>7){
 						buildJson();
-						s="";
-						json=s+person;
+						json=""+person;
 					}else{
 						json = new Gson().toJson(Constant.options, OptionsItem.class);
 					}
@@ -174,12 +172,10 @@ public class ActivityComplete extends BaseActivity {
 		}
 		NetUtil net = new NetUtil(ActivityComplete.this, "rww/question");
 		buildJson();
-		String s;
 		String json;
 		
 		if(Constant.keyofbuyinsure.getbuyInsureForWhom()>7){
-			s="";
-			json=s+person;
+			json=""+person;
 		}else{
 			json = new Gson().toJson(Constant.options, OptionsItem.class);
 		}
