@@ -62,8 +62,7 @@ public class ModifyInsurancePolicyActivity extends BaseActivity implements
     }
 
     private void initData() {
-        String[] next = {"1", "2", "3", "5", "10", "15", "20", "30", "终身"};
-        insureTimePerio = next;
+        insureTimePerio = new String[]{"1", "2", "3", "5", "10", "15", "20", "30", "终身"};
         for (int j = 0; j < insureTimePerio.length - 1; j++) {
             String num = insureTimePerio[j];
             insureTimePerio[j] = num + "年";
