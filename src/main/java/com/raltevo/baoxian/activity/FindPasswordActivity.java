@@ -36,7 +36,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         setActionBarButton(ResourcesUtil.getStringById(R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               attempChangeTelNo();
+               attemptResetPassword();
             }
         });
         initView();
@@ -149,7 +149,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     /**
      * 重置密码
      */
-    private void attempChangeTelNo() {
+    private void attemptResetPassword() {
         if (TextUtils.isEmpty(getString(etAccount))) {
             etAccount.setError("号码不能为空");
         } else if (!ETUtil.isMobileNO(etAccount)) {
