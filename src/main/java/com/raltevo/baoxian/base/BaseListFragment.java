@@ -54,7 +54,7 @@ public abstract class BaseListFragment extends BaseFragment {
 	//回调接口
 	OnResultListener resultListener;
 	protected NetUtil netUtil;//负责从网络获取数据
-	protected int n;//1代表有缓存
+	protected int cacheType;//1代表有缓存
 	public static final int START_PAGE = 1;
 	protected BaseBaseAdapter<?> adapter;
 	public abstract void initAdapter(); //子类必须先写好adater
@@ -286,7 +286,7 @@ public abstract class BaseListFragment extends BaseFragment {
 		if(adapter.getCount() < 10  && isVisible() && listView != null && progressBar!= null)// 内容小于一列表，
 		    listView.removeFooterView(progressBar);
 		System.out.println(SpUtil.getInstance().getString("insurelist"));
-		if (n == 1) {//1代表有缓存
+		if (cacheType == 1) {//1代表有缓存
 			adapter.addResult(page, SpUtil.getInstance().getString("insurelist"));
 		}
 		

@@ -17,7 +17,7 @@ public class MicroReadListFragment extends BaseListFragment {
 		MicroReadListFragment fragment = new MicroReadListFragment();
 		fragment.netUtil = netUtil;
 		fragment.isPaging = true;
-		fragment.n = 4;
+		fragment.cacheType = 4;
 		return fragment;
 
 	}

@@ -15,7 +15,7 @@ public class MyQuestionListFragment extends BaseListFragment {
 		MyQuestionListFragment fragment = new MyQuestionListFragment();
 		fragment.netUtil = netUtil;
 		fragment.isPaging = true;
-		fragment.n = cacheMode;
+		fragment.cacheType = cacheMode;
 		return fragment;
 	}
 
@@ -43,7 +43,7 @@ public class MyQuestionListFragment extends BaseListFragment {
 	@Override
 	public void initAdapter() {
 		adapter = new MyQuestionListAdapter(getActivity(), getActivity(),
-				n);
+				cacheType);
 	}
 
 }
