@@ -56,12 +56,12 @@ public abstract class BaseListFragmentAdvisory extends BaseFragment {
 		tvEmpty = (TextView) view.findViewById(R.id.base_list_empty);
 		initListView();
 		
-		setD();
+		setDivider();
 		
 		return view;
 	}
 	
-	public void setD(){
+	public void setDivider(){
 	}
 	
 	public void stopScrollView(){
@@ -213,8 +213,8 @@ public abstract class BaseListFragmentAdvisory extends BaseFragment {
 							if (page == 1)
 								adapter.clear();
 							adapter.addResult(page, result);
-							int counttt = adapter.getCount();
-							if(counttt == page * PAGE_COUNT){
+							int count = adapter.getCount();
+							if(count == page * PAGE_COUNT){
 								adapter.setIsAddOver(false);
 								page++;
 							}else{
