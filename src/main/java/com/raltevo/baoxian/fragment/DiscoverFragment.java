@@ -85,7 +85,7 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 		resetDataToView();
 	}
 
-	public void realizeFunc2() {
+	public void showAdGallery() {
 		if (getActivity() != null) {
 			adGalleryHelper = new AdGalleryHelper(getActivity(), data, 5000L, data.length > 1);
 			adContainer.removeAllViews(); // 换下旧的广告栏，移除时它的轮播停止
@@ -102,7 +102,7 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 					activities.get(i).getName());
 			data[i] = ad;
 		}
-		realizeFunc2();
+		showAdGallery();
 	}
 
 	public void resetDataToView() {
@@ -120,8 +120,8 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 		ArrayList<String> numlist = Utils.getNumIndexOf(text);
 		int startIndex = text.indexOf(numlist.get(0));
 		SpannableStringBuilder style = new SpannableStringBuilder(text);
-		ForegroundColorSpan spanBlue = new ForegroundColorSpan(getResources().getColor(R.color.gray_05));
-		style.setSpan(spanBlue, startIndex, startIndex + numlist.get(0).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan spanGray = new ForegroundColorSpan(getResources().getColor(R.color.gray_05));
+		style.setSpan(spanGray, startIndex, startIndex + numlist.get(0).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_comteacount.setText(style);
 	}
 
@@ -222,7 +222,7 @@ public class DiscoverFragment extends Fragment implements AdGallery.OnAdItemClic
 		local_ad.setLocal(true);
 		data = new Advertisement[1];
 		data[0] = local_ad;
-		realizeFunc2();
+		showAdGallery();
 	}
 
 	private void freshActivities() {
