@@ -48,9 +48,9 @@ public class FindFragment extends Fragment{
 	private static final int ITEM_TEACHERS_NEARBY = 0;
 	private static final int ITEM_ACOUNT_IS_REAL = 1;
 	private static final int ITEM_ACOUNT_CN = 2;
-	private String result_1;
+	private String connectListResult;
 	private List<AcountItem> list;
-	String[] s={ResourcesUtil.getStringById(R.string.item_title_nearby_teachers),
+	String[] titles={ResourcesUtil.getStringById(R.string.item_title_nearby_teachers),
 			ResourcesUtil.getStringById(R.string.item_title_is_real),
 			ResourcesUtil.getStringById(R.string.item_title_connect_count)};
     int[] image={R.drawable.teacher,R.drawable.shenfen,R.drawable.connect};
@@ -78,7 +78,7 @@ public class FindFragment extends Fragment{
 
           for (int i = 0; i < 3; i++) {
         	  Map<String, Object> map = new HashMap<String, Object>();
-        	  map.put("text", s[i]);
+        	  map.put("text", titles[i]);
         	  map.put("icon", BitmapFactory.decodeResource(getResources(), image[i]));
         	  map.put("msg", false);
         	  list_adapter.add(map);
@@ -152,13 +152,13 @@ public class FindFragment extends Fragment{
 	                Intent it = new Intent();
 	                it.setClass(getActivity(), AcountConnectActivity.class);
 	                Bundle bundle = new Bundle();
-	                bundle.putString("result", result_1);
+	                bundle.putString("result", connectListResult);
 	                it.putExtras(bundle);
 	                startActivity(it);
 	                getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	              
 	                Map<String, Object> map = new HashMap<String, Object>();
-            	    map.put("text", s[2]);
+            	    map.put("text", titles[2]);
             		map.put("icon", BitmapFactory.decodeResource(getResources(), image[2]));
             		map.put("msg", false);
             		list_adapter.set(2, map);
@@ -201,9 +201,9 @@ public class FindFragment extends Fragment{
 	private void updateReadingAndActivity() {
 		String readingTitle = SpUtil.getInstance().getString("last_new_title");
         String activityTitle = SpUtil.getInstance().getString("last_activity_title");
-		((Map<String,Object>)list01.getData().get(0)).put("extTitle", readingTitle);
+		list01.getData().get(0).put("extTitle", readingTitle);
 		list01.notifyData();
-        ((Map<String,Object>)list02.getData().get(0)).put("extTitle", activityTitle);
+        list02.getData().get(0).put("extTitle", activityTitle);
         list02.notifyData();
 	}
 
@@ -235,11 +235,11 @@ public class FindFragment extends Fragment{
 					return;
 				}				
 				if(JSONUtil.isSuccess(result)){    
-				 	    result_1 = result;
+				 	    connectListResult = result;
 				 	    list=new Gson().fromJson(JSONUtil.getData(result),new TypeToken<List<AcountItem>>(){}.getType());    
 				 	    if(list!=null&&LoginInfo.getInstance(getActivity()).isLogin()&&list.size()!=0){
 		            	       Map<String, Object> map = new HashMap<String, Object>();
-		            	    	map.put("text", s[2]);
+		            	    	map.put("text", titles[2]);
 		            	    	map.put("icon", BitmapFactory.decodeResource(getResources(), image[2]));
 		            	    	map.put("msg", true);
 		            	    	list_adapter.set(2, map);
