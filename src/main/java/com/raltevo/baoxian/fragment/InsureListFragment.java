@@ -93,7 +93,7 @@ public class InsureListFragment extends BaseListFragment {
 		}
 		final String[] Array = new String[adapterArray.size()];
 		for (int i = 0; i < adapterArray.size(); i++) {
-			Array[i] = (String) adapterArray.get(i);
+			Array[i] = adapterArray.get(i);
 		}
 
 		InsureHelperListDialog helperDialog = new InsureHelperListDialog(

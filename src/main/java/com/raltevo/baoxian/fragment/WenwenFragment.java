@@ -36,7 +36,6 @@ import com.raltevo.baoxian.util.LogUtil;
 import com.raltevo.baoxian.util.NetUtil;
 import com.raltevo.baoxian.util.SpUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,7 +208,7 @@ public class WenwenFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
-					intent.putExtra("item", (Serializable) lt.get((int) arg3));
+					intent.putExtra("item", lt.get((int) arg3));
 					startActivity(intent);
 				}
 			});
@@ -220,7 +219,7 @@ public class WenwenFragment extends Fragment implements View.OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
-					intent.putExtra("item", (Serializable) list.get((int) arg3));
+					intent.putExtra("item", list.get((int) arg3));
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}

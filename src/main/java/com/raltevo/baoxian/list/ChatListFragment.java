@@ -181,7 +181,7 @@ public class ChatListFragment extends BaseChatListFragment {
 		AdapterView.AdapterContextMenuInfo info = ((AdapterView.AdapterContextMenuInfo) menuInfo);
 		int position = info.position - 1;
 
-		ChatItem item = (ChatItem) adapter.getItem(position);
+		ChatItem item = adapter.getItem(position);
 
 		String content = item.getContent();
 
