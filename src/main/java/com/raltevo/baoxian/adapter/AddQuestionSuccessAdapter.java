@@ -29,8 +29,8 @@ public class AddQuestionSuccessAdapter extends
 	}
 
 	@Override
-	public View getView(final int position1, View convertView) {
-		final AddQuestionSuccessItem item = getItem(position1);
+	public View getView(final int position, View convertView) {
+		final AddQuestionSuccessItem item = getItem(position);
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.activity_questionsuccess_list, null);

@@ -28,8 +28,8 @@ public class ChatAdapter extends BaseBaseAdapter<ChatItem> {
 	}
 
 	@Override
-	public View getView(int position1, View convertView) {
-		final ChatItem item = getItem(position1);
+	public View getView(int position, View convertView) {
+		final ChatItem item = getItem(position);
 		if (item.getQa() == 1) {// 保险
 			convertView = inflater.inflate(R.layout.chat_insure, null);
 			ImageView ivAvatar = getImageView(convertView,
@@ -41,11 +41,11 @@ public class ChatAdapter extends BaseBaseAdapter<ChatItem> {
 			imageLoader.displayImage(item.getUe_avatar(), ivAvatar, options);
 			tvSendTime.setText((StringUtil.getTimeFormatText(Long
 					.parseLong(item.getCreate_date() + "000"))));
-			if (position1 == 0) {// 第一条消息
+			if (position == 0) {// 第一条消息
 				tvSendTime.setVisibility(View.VISIBLE);
 			} else {
 				String lastString = StringUtil.getTimeFormatText(Long
-						.parseLong(getItem(position1 - 1).getCreate_date()
+						.parseLong(getItem(position - 1).getCreate_date()
 								+ "000"));
 				if (lastString.equals(tvSendTime.getText().toString().trim())) {// 与上一条消息的时间同属一分钟内
 					tvSendTime.setVisibility(View.GONE);
@@ -104,11 +104,11 @@ public class ChatAdapter extends BaseBaseAdapter<ChatItem> {
 			tvSendTime.setText((StringUtil.getTimeFormatText(Long
 					.parseLong(item.getCreate_date() + "000"))));
 
-			if (position1 == 0) {// 第一条消息
+			if (position == 0) {// 第一条消息
 				tvSendTime.setVisibility(View.VISIBLE);
 			} else {
 				String lastString = StringUtil.getTimeFormatText(Long
-						.parseLong(getItem(position1 - 1).getCreate_date()
+						.parseLong(getItem(position - 1).getCreate_date()
 								+ "000"));
 				if (lastString.equals(tvSendTime.getText().toString().trim())) {// 与上一条消息的时间同属一分钟内
 					tvSendTime.setVisibility(View.GONE);
