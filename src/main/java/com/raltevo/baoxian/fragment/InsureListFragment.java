@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
 public class InsureListFragment extends BaseListFragment {
 
 	public static InsureListFragment newInstance(NetUtil netUtil) {
-		InsureListFragment message = new InsureListFragment();
-		message.netUtil = netUtil;
-		message.cacheMode = 1;
-		return message;
+		InsureListFragment fragment = new InsureListFragment();
+		fragment.netUtil = netUtil;
+		fragment.cacheMode = 1;
+		return fragment;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MyFavorateListFragment extends BaseListFragment {
 
 	@Override
 	public void onItemClick(int position) {
-		param = position;
+		clickedPosition = position;
 		QuestionItem item = (QuestionItem) adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
 		intent.putExtra("item", item);
@@ -62,7 +62,7 @@ public class MyFavorateListFragment extends BaseListFragment {
 
 	}
 
-	private int param = -1;
+	private int clickedPosition = -1;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -70,7 +70,7 @@ public class MyFavorateListFragment extends BaseListFragment {
 			boolean isCanclefav = data.getBooleanExtra("isCanlefav", false);
 			if (isCanclefav) {
 				QuestionItem temp = (QuestionItem) adapter
-						.getItem(param);
+						.getItem(clickedPosition);
 				((MyFavorateAdapter) adapter).remove(temp);
 			}
 		}
