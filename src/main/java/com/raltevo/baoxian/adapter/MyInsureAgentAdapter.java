@@ -35,7 +35,7 @@ public class MyInsureAgentAdapter extends BaseBaseAdapter<MyInsureAgentItem> {
 	public MyInsureAgentAdapter(Activity activity, Context context) {
 		super(context, R.drawable.empty_avatar);
 		this.activity = activity;
-		preferences = activity.getSharedPreferences("question", 0);
+		preferences = activity.getSharedPreferences("question", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
