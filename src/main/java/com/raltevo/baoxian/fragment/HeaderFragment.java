@@ -94,10 +94,9 @@ public class HeaderFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		LogUtil.showLog("header fragment is created");
-		int loadRes = defaultImage;
 		options = new DisplayImageOptions.Builder()
-		.showImageForEmptyUri(loadRes)
-		.showImageOnFail(loadRes)
+		.showImageForEmptyUri(defaultImage)
+		.showImageOnFail(defaultImage)
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.build();
