@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
 public class InsureListFragment extends BaseListFragment {
 
 	public static InsureListFragment newInstance(NetUtil netUtil) {
-		InsureListFragment message = new InsureListFragment();
-		message.netUtil = netUtil;
-		message.cacheMode = 1;
-		return message;
+		InsureListFragment fragment = new InsureListFragment();
+		fragment.netUtil = netUtil;
+		fragment.cacheMode = 1;
+		return fragment;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class InsureListFragment extends BaseListFragment {
 		}
 		final String[] Array = new String[adapterArray.size()];
 		for (int i = 0; i < adapterArray.size(); i++) {
-			Array[i] = (String) adapterArray.get(i);
+			Array[i] = adapterArray.get(i);
 		}
 
 		InsureHelperListDialog helperDialog = new InsureHelperListDialog(
