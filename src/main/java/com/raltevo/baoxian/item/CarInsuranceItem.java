@@ -399,8 +399,8 @@ public class CarInsuranceItem extends RequiementItem {
 			long l1=c1.getTimeInMillis();
 			long l2=c2.getTimeInMillis();
 			// milliseconds in one year
-			long half=365L*24*60*60*1000;
-			long year=(l2-l1)/half;
+			long yearMillis=365L*24*60*60*1000;
+			long year=(l2-l1)/yearMillis;
 			
 			if (year<5) {
 				typeCount.set(INSURETYPE_CARHUAHEN, typeCount.get(INSURETYPE_CARHUAHEN)+1);
