@@ -21,20 +21,20 @@ public class JSONUtil {
     }
 
     public static boolean isSuccess(String result) {
-        boolean string = false;
+        boolean success = false;
         if (result != null) {
             try {
                 JSONObject responseJsonObject = new JSONObject(result);
                 int code = responseJsonObject.getInt("code");
                 if (code == 0) {
-                    string = true;
+                    success = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return string;
+        return success;
     }
 
     public static String getUserType(String values) {
@@ -71,13 +71,13 @@ public class JSONUtil {
     }
 
     public static int getCode(String result) {
-        int string = -1;
+        int code = -1;
         try {
             JSONObject responseJsonObject = new JSONObject(result);
-            string = responseJsonObject.getInt("code");
+            code = responseJsonObject.getInt("code");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return code;
     }
 }
