@@ -2,7 +2,7 @@ package com.raltevo.baoxian.util;
 
 public class LogUtil {
 
-    public static void showLog(String tag) {
+    public static void showLog(String msg) {
     }
 
 }
