@@ -75,22 +75,22 @@ class Store {
 			addSeedUser(e.getAsJsonObject(), "1");
 		for (JsonElement e : seed.getAsJsonArray("questions")) {
 			JsonObject sq = e.getAsJsonObject();
-			long t = now - n(sq, "ago") * 3600L;
-			JsonObject q = newQuestion(n(sq, "u_id"), s(sq, "title"), "", "", n(sq, "type"), s(sq, "keyLabel"), 0, true, t);
-			q.addProperty("solved", b(sq, "solved"));
+			long t = now - num(sq, "ago") * 3600L;
+			JsonObject q = newQuestion(num(sq, "u_id"), str(sq, "title"), "", "", num(sq, "type"), str(sq, "keyLabel"), 0, true, t);
+			q.addProperty("solved", bool(sq, "solved"));
 			for (JsonElement ae : sq.getAsJsonArray("answers")) {
 				JsonObject sa = ae.getAsJsonObject();
-				long at = now - n(sa, "ago") * 3600L;
-				JsonObject a = newAnswer(n(q, "q_id"), n(sa, "u_id"), s(sa, "content"), at);
-				a.addProperty("answertype", n(sa, "answertype"));
+				long at = now - num(sa, "ago") * 3600L;
+				JsonObject a = newAnswer(num(q, "q_id"), num(sa, "u_id"), str(sa, "content"), at);
+				a.addProperty("answertype", num(sa, "answertype"));
 				a.addProperty("price", sa.has("price") ? sa.get("price").getAsDouble() : 0);
-				a.addProperty("url", s(sa, "url"));
-				a.addProperty("clauses", s(sa, "clauses"));
+				a.addProperty("url", str(sa, "url"));
+				a.addProperty("clauses", str(sa, "clauses"));
 				if (sa.has("chat"))
 					for (JsonElement ce : sa.getAsJsonArray("chat")) {
 						JsonObject c = ce.getAsJsonObject();
-						int qa = n(c, "qa");
-						addMessage(q, a, qa == 1 ? n(q, "u_id") : n(a, "u_id"), qa, s(c, "content"), at += 60);
+						int qa = num(c, "qa");
+						addMessage(q, a, qa == 1 ? num(q, "u_id") : num(a, "u_id"), qa, str(c, "content"), at += 60);
 					}
 			}
 		}
@@ -98,13 +98,13 @@ class Store {
 	}
 
 	private void addSeedUser(JsonObject su, String type) {
-		JsonObject u = blankUser(Integer.parseInt(s(su, "u_id")), type);
+		JsonObject u = blankUser(Integer.parseInt(str(su, "u_id")), type);
 		for (Map.Entry<String, JsonElement> e : su.entrySet())
 			u.add(e.getKey(), e.getValue());
-		if (s(u, "ue_avatar").length() == 0)
-			u.addProperty("ue_avatar", HOST + "/img/avatar/" + s(u, "u_id") + ".png");
-		u.addProperty("u_telphone", s(u, "phone"));
-		nextUser = Math.max(nextUser, n(u, "u_id") + 1);
+		if (str(u, "ue_avatar").length() == 0)
+			u.addProperty("ue_avatar", HOST + "/img/avatar/" + str(u, "u_id") + ".png");
+		u.addProperty("u_telphone", str(u, "phone"));
+		nextUser = Math.max(nextUser, num(u, "u_id") + 1);
 	}
 
 	private JsonObject blankUser(int id, String type) {
@@ -169,7 +169,7 @@ class Store {
 	}
 
 	private void addMessage(JsonObject q, JsonObject a, int uid, int qa, String content, long t) {
-		String key = n(q, "q_id") + "/" + n(a, "qa_id");
+		String key = num(q, "q_id") + "/" + num(a, "qa_id");
 		List<JsonObject> l = chats.get(key);
 		if (l == null)
 			chats.put(key, l = new ArrayList<JsonObject>());
@@ -179,23 +179,23 @@ class Store {
 		m.addProperty("content", content);
 		m.addProperty("t", t);
 		l.add(m);
-		String other = key + "/" + (qa == 1 ? n(a, "u_id") : n(q, "u_id"));
+		String other = key + "/" + (qa == 1 ? num(a, "u_id") : num(q, "u_id"));
 		unread.put(other, (unread.containsKey(other) ? unread.get(other) : 0) + 1);
 	}
 
 	// ---------- 供测试扮演顾问一方 ----------
 
 	int agentAnswer(int qid, int aduid, String content) {
-		if (!questions.containsKey(qid) || !"2".equals(s(users.get(aduid), "u_type")))
+		if (!questions.containsKey(qid) || !"2".equals(str(users.get(aduid), "u_type")))
 			throw new IllegalArgumentException("没有问题 " + qid + " 或顾问 " + aduid);
-		return n(newAnswer(qid, aduid, content, now()), "qa_id");
+		return num(newAnswer(qid, aduid, content, now()), "qa_id");
 	}
 
 	void agentReply(int qid, int aid, String content) {
 		JsonObject a = answers.get(aid);
-		if (a == null || n(a, "q_id") != qid)
+		if (a == null || num(a, "q_id") != qid)
 			throw new IllegalArgumentException("问题 " + qid + " 没有回答 " + aid);
-		addMessage(questions.get(qid), a, n(a, "u_id"), 2, content, now());
+		addMessage(questions.get(qid), a, num(a, "u_id"), 2, content, now());
 	}
 
 	String lastCode(String phone) {
@@ -206,16 +206,16 @@ class Store {
 
 	/** 按路径作答，整个回复；不认识的路径返回 null */
 	JsonObject call(String a, Map<String, String> p, Map<String, byte[]> upload) {
-		String id = p(p, "uid").length() > 0 ? p(p, "uid") : p(p, "userid");
+		String id = param(p, "uid").length() > 0 ? param(p, "uid") : param(p, "userid");
 		JsonObject me = users.get(toInt(id));
-		if (me != null && !s(me, "pwd").equals(p(p, "pwd")))
+		if (me != null && !str(me, "pwd").equals(param(p, "pwd")))
 			me = null;
 		if (NEED_LOGIN.contains(a) && me == null)
 			return fail(1, "请先登录");
-		int my = me == null ? 0 : n(me, "u_id");
-		String phone = p(p, "phone").trim();
+		int my = me == null ? 0 : num(me, "u_id");
+		String phone = param(p, "phone").trim();
 		if (a.equals("rindex/login")) {
-			String ph = p(p, "telphone").trim(), pw = p(p, "password");
+			String ph = param(p, "telphone").trim(), pw = param(p, "password");
 			if (ph.length() == 0)
 				return fail(1, "请输入手机号");
 			if (pw.length() == 0)
@@ -223,9 +223,9 @@ class Store {
 			JsonObject u = byPhone(ph);
 			if (u == null)
 				return fail(3, "用户不存在");
-			if (b(u, "banned"))
+			if (bool(u, "banned"))
 				return fail(5, "帐号已被禁用");
-			if (!pw.equals(s(u, "password")))
+			if (!pw.equals(str(u, "password")))
 				return fail(6, "密码错误");
 			return ok(userOut(u, true));
 		} else if (a.equals("rww/gcode")) {
@@ -235,33 +235,33 @@ class Store {
 				return fail(1, "该手机号已注册");
 			return issue("reg", phone);
 		} else if (a.equals("rww/vcode")) {
-			String err = check("reg", phone, p(p, "vcode"), false);
+			String err = check("reg", phone, param(p, "vcode"), false);
 			return err != null ? fail(1, err) : ok(new JsonObject());
 		} else if (a.equals("rww/wwreg")) {
 			if (byPhone(phone) != null)
 				return fail(1, "该手机号已注册");
-			if (p(p, "password").length() < 6)
+			if (param(p, "password").length() < 6)
 				return fail(1, "密码至少6位");
-			String err = check("reg", phone, p(p, "vcode"), true);
+			String err = check("reg", phone, param(p, "vcode"), true);
 			if (err != null)
 				return fail(1, err);
-			JsonObject u = newUser(phone, p(p, "name").trim());
-			u.addProperty("password", p(p, "password"));
-			u.addProperty("ue_sex", sex(p(p, "sex")));
-			u.addProperty("channelid", p(p, "channelid"));
+			JsonObject u = newUser(phone, param(p, "name").trim());
+			u.addProperty("password", param(p, "password"));
+			u.addProperty("ue_sex", sex(param(p, "sex")));
+			u.addProperty("channelid", param(p, "channelid"));
 			return ok(userOut(u, true));
 		} else if (a.equals("rww/cpwcode") || a.equals("forget_password_vcode")) {
 			if (byPhone(phone) == null)
 				return fail(1, "该手机号未注册");
 			return issue("pwd", phone);
 		} else if (a.equals("rww/findpassword") || a.equals("forget_password")) {
-			String pw = p.containsKey("newpassword") ? p(p, "newpassword") : p(p, "password");
+			String pw = p.containsKey("newpassword") ? param(p, "newpassword") : param(p, "password");
 			JsonObject u = byPhone(phone);
 			if (u == null)
 				return fail(1, "该手机号未注册");
 			if (pw.length() < 6)
 				return fail(1, "密码至少6位");
-			String err = check("pwd", phone, p(p, "vcode"), true);
+			String err = check("pwd", phone, param(p, "vcode"), true);
 			if (err != null)
 				return fail(1, err);
 			u.addProperty("password", pw);
@@ -271,13 +271,13 @@ class Store {
 				return fail(1, "请输入正确的手机号");
 			return issue("id", phone);
 		} else if (a.equals("rww/check_id")) {
-			String err = check("id", phone, p(p, "vcode"), true);
+			String err = check("id", phone, param(p, "vcode"), true);
 			if (err != null)
 				return fail(1, err);
 			JsonObject u = byPhone(phone);
 			if (u == null) {
 				u = newUser(phone, "");
-				u.addProperty("channelid", p(p, "channelid"));
+				u.addProperty("channelid", param(p, "channelid"));
 			}
 			return ok(userOut(u, true));
 		} else if (a.equals("rww/user")) {
@@ -285,7 +285,7 @@ class Store {
 				if (PROFILE.contains(e.getKey()))
 					me.addProperty(e.getKey(), e.getValue());
 			if (p.containsKey("sex"))
-				me.addProperty("ue_sex", sex(p(p, "sex")));
+				me.addProperty("ue_sex", sex(param(p, "sex")));
 			return ok(userOut(me, true));
 		} else if (a.equals("rindex/avatar")) {
 			byte[] img = upload.get("file");
@@ -296,90 +296,90 @@ class Store {
 			me.addProperty("ue_avatar", HOST + path);
 			return ok(new JsonPrimitive(path));
 		} else if (a.equals("rww/update_token")) {
-			me.addProperty("deviceToken", p(p, "deviceToken"));
+			me.addProperty("deviceToken", param(p, "deviceToken"));
 			return ok(new JsonObject());
 		} else if (a.equals("rww/question")) {
 			return ask(me, p);
 		} else if (a.equals("rww/sendQuestionToTeachers")) {
-			JsonObject q = questions.get(toInt(p(p, "qid")));
+			JsonObject q = questions.get(toInt(param(p, "qid")));
 			if (q == null)
 				return fail(1, "问题不存在");
-			if (n(q, "u_id") != my)
+			if (num(q, "u_id") != my)
 				return fail(1, "只能邀请顾问回答自己的问题");
-			if (b(q, "solved"))
+			if (bool(q, "solved"))
 				return fail(1, "问题已解决");
 			int count = 0;
-			for (String e : p(p, "eids").split(",")) {
+			for (String e : param(p, "eids").split(",")) {
 				JsonObject ad = users.get(toInt(e));
-				if (ad != null && "2".equals(s(ad, "u_type"))) {
+				if (ad != null && "2".equals(str(ad, "u_type"))) {
 					count++;
-					invited.add(s(q, "q_id") + "/" + s(ad, "u_id"));
+					invited.add(str(q, "q_id") + "/" + str(ad, "u_id"));
 				}
 			}
 			return count == 0 ? fail(1, "请选择保险顾问") : ok(new JsonObject());
 		} else if (a.equals("rww/list")) {
-			return ok(page(questionsOut(sortedQuestions(0), me), toInt(p(p, "page")), SIZE));
+			return ok(page(questionsOut(sortedQuestions(0), me), toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rww/new_wenwen")) {
 			List<JsonObject> l = sortedQuestions(0);
-			return ok(obj("newid", l.isEmpty() ? "0" : s(l.get(0), "q_id")));
+			return ok(obj("newid", l.isEmpty() ? "0" : str(l.get(0), "q_id")));
 		} else if (a.equals("rww/getResovedQuestionCount")) {
 			int c = 0;
 			for (JsonObject q : questions.values())
-				if (b(q, "solved") || answersOf(n(q, "q_id")).size() > 0)
+				if (bool(q, "solved") || answersOf(num(q, "q_id")).size() > 0)
 					c++;
 			JsonObject o = new JsonObject();
 			o.addProperty("resovedCount", c);
 			return ok(o);
 		} else if (a.equals("rww/getanswers")) {
-			JsonObject q = questions.get(toInt(p(p, "qid")));
+			JsonObject q = questions.get(toInt(param(p, "qid")));
 			if (q == null)
 				return fail(1, "问题不存在");
-			int pg = Math.max(1, toInt(p(p, "page")));
+			int pg = Math.max(1, toInt(param(p, "page")));
 			if (pg == 1)
-				q.addProperty("views", n(q, "views") + 1);
+				q.addProperty("views", num(q, "views") + 1);
 			return ok(detailOut(q, me, pg));
 		} else if (a.equals("rww/favq")) {
-			JsonObject q = questions.get(toInt(p(p, "qid")));
+			JsonObject q = questions.get(toInt(param(p, "qid")));
 			if (q == null)
 				return fail(1, "问题不存在");
-			return ok(obj("isCollected", toggle(favs, my + "/" + n(q, "q_id"))));
+			return ok(obj("isCollected", toggle(favs, my + "/" + num(q, "q_id"))));
 		} else if (a.equals("rww/likeqa")) {
-			JsonObject an = answers.get(toInt(p(p, "qaid")));
+			JsonObject an = answers.get(toInt(param(p, "qaid")));
 			if (an == null)
 				return fail(1, "回答不存在");
-			int d = toggle(likes, my + "/" + n(an, "qa_id")) ? 1 : -1;
-			an.addProperty("likenum", n(an, "likenum") + d);
-			JsonObject ad = users.get(n(an, "u_id"));
-			ad.addProperty("ue_like_num", "" + (n(ad, "ue_like_num") + d));
-			return ok(obj("likenum", "" + n(an, "likenum")));
+			int d = toggle(likes, my + "/" + num(an, "qa_id")) ? 1 : -1;
+			an.addProperty("likenum", num(an, "likenum") + d);
+			JsonObject ad = users.get(num(an, "u_id"));
+			ad.addProperty("ue_like_num", "" + (num(ad, "ue_like_num") + d));
+			return ok(obj("likenum", "" + num(an, "likenum")));
 		} else if (a.equals("rww/solve")) {
-			JsonObject q = questions.get(toInt(p(p, "qid")));
-			if (q == null || n(q, "u_id") != my)
+			JsonObject q = questions.get(toInt(param(p, "qid")));
+			if (q == null || num(q, "u_id") != my)
 				return fail(1, "只能关闭自己的问题");
 			q.addProperty("solved", true);
 			return ok(new JsonObject());
 		} else if (a.equals("rww/getqa") || a.equals("rqa/addqa") || a.equals("rww/clearmsg")) {
 			return chat(a, me, p);
 		} else if (a.equals("rww/myquestion")) {
-			return ok(page(questionsOut(sortedQuestions(my), me), toInt(p(p, "page")), SIZE));
+			return ok(page(questionsOut(sortedQuestions(my), me), toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rww/myfav")) {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (String f : favs)
 				if (f.startsWith(my + "/") && questions.containsKey(toInt(f.substring(f.indexOf('/') + 1))))
 					l.add(0, questions.get(toInt(f.substring(f.indexOf('/') + 1))));
-			return ok(page(questionsOut(l, me), toInt(p(p, "page")), SIZE));
+			return ok(page(questionsOut(l, me), toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rww/myagent")) {
-			return myAgents(me, toInt(p(p, "page")));
+			return myAgents(me, toInt(param(p, "page")));
 		} else if (a.equals("rww/myread")) {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonElement e : seed.getAsJsonArray("articles"))
-				if (reads.contains(my + "/" + s(e.getAsJsonObject(), "a_id")))
+				if (reads.contains(my + "/" + str(e.getAsJsonObject(), "a_id")))
 					l.add(e.getAsJsonObject());
-			return ok(page(l, toInt(p(p, "page")), SIZE));
+			return ok(page(l, toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rww/MrFavq")) {
 			for (JsonElement e : seed.getAsJsonArray("articles"))
-				if (s(e.getAsJsonObject(), "a_id").equals(p(p, "aid").trim()))
-					return ok(obj("isCollected", toggle(reads, my + "/" + p(p, "aid").trim())));
+				if (str(e.getAsJsonObject(), "a_id").equals(param(p, "aid").trim()))
+					return ok(obj("isCollected", toggle(reads, my + "/" + param(p, "aid").trim())));
 			return fail(1, "文章不存在");
 		} else if (a.equals("rww/getPersonCount")) {
 			JsonObject o = new JsonObject();
@@ -387,11 +387,11 @@ class Store {
 			o.addProperty("teaCount", advisers().size());
 			return ok(o);
 		} else if (a.equals("rindex/near_agent")) {
-			int size = toInt(p(p, "offset")) > 0 ? toInt(p(p, "offset")) : SIZE;
+			int size = toInt(param(p, "offset")) > 0 ? toInt(param(p, "offset")) : SIZE;
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject u : advisers())
 				l.add(userOut(u, false));
-			return ok(page(l, toInt(p(p, "page")), size));
+			return ok(page(l, toInt(param(p, "page")), size));
 		} else if (a.equals("rindex/adandactivity")) {
 			JsonObject o = new JsonObject();
 			o.add("ads", typed(seed.getAsJsonArray("ads"), 0));
@@ -401,17 +401,17 @@ class Store {
 			// 最新的阅读与活动：各列表里最后加入的一项；阅读的链接是阅读列表页，应用会自己加 ?uid=
 			JsonArray articles = seed.getAsJsonArray("articles"), acs = seed.getAsJsonArray("acs");
 			JsonObject read = articles.get(articles.size() - 1).getAsJsonObject(), ac = acs.get(acs.size() - 1).getAsJsonObject();
-			JsonObject o = obj("titleOfReading", s(read, "title"));
+			JsonObject o = obj("titleOfReading", str(read, "title"));
 			o.addProperty("urlOfReading", HOST + "/wenapp/HappyReadings");
-			o.addProperty("titleOfActivity", s(ac, "name"));
-			o.addProperty("urlOfActivity", s(ac, "weburl"));
+			o.addProperty("titleOfActivity", str(ac, "name"));
+			o.addProperty("urlOfActivity", str(ac, "weburl"));
 			return ok(o);
 		} else if (a.equals("rww/msgversion")) {
-			return ok(obj("newid", s(seed, "msgversion")));
+			return ok(obj("newid", str(seed, "msgversion")));
 		} else if (a.equals("rww/getTitle")) {
 			JsonObject o = new JsonObject();
-			o.addProperty("shellCount", n(me, "conch"));
-			o.addProperty("title", s(me, "title"));
+			o.addProperty("shellCount", num(me, "conch"));
+			o.addProperty("title", str(me, "title"));
 			return ok(o);
 		} else if (a.equals("rww/iplocation")) {
 			return ok(seed.get("iplocation"));
@@ -424,37 +424,37 @@ class Store {
 	}
 
 	private JsonObject ask(JsonObject me, Map<String, String> p) {
-		String title = p(p, "title").trim(), content = p(p, "content").trim();
+		String title = param(p, "title").trim(), content = param(p, "content").trim();
 		JsonObject opt = new JsonObject();
 		try {
-			if (p(p, "options").length() > 0)
-				opt = new JsonParser().parse(p(p, "options")).getAsJsonObject();
+			if (param(p, "options").length() > 0)
+				opt = new JsonParser().parse(param(p, "options")).getAsJsonObject();
 		} catch (RuntimeException e) {
 			return fail(5, "请清楚的描述您的问题");
 		}
-		String sup = s(opt, "supplement").trim();
-		String label = opt.has("choice") ? CHOICES[Math.max(0, Math.min(3, n(opt, "choice")))] : "";
+		String sup = str(opt, "supplement").trim();
+		String label = opt.has("choice") ? CHOICES[Math.max(0, Math.min(3, num(opt, "choice")))] : "";
 		String text = title.length() > 0 ? title : content.length() > 0 ? content : sup.length() > 0 ? sup : label;
 		if (text.length() == 0)
 			return fail(5, "请清楚的描述您的问题");
 		if (text.length() > 500 || content.length() > 1000)
 			return fail(4, "提问内容过长");
-		int target = toInt(p(p, "ue_id"));
+		int target = toInt(param(p, "ue_id"));
 		JsonObject ad = users.get(target);
-		if (ad == null || !"2".equals(s(ad, "u_type")))
+		if (ad == null || !"2".equals(str(ad, "u_type")))
 			target = 0;
-		int type = n(opt, "type");
-		JsonObject q = newQuestion(n(me, "u_id"), text, content, sup, type, type == 1 ? "车险" : label, target,
-				!"false".equals(p(p, "isopen")), now());
-		q.addProperty("options", p(p, "options"));
+		int type = num(opt, "type");
+		JsonObject q = newQuestion(num(me, "u_id"), text, content, sup, type, type == 1 ? "车险" : label, target,
+				!"false".equals(param(p, "isopen")), now());
+		q.addProperty("options", param(p, "options"));
 		if (target > 0)
-			invited.add(s(q, "q_id") + "/" + target);
+			invited.add(str(q, "q_id") + "/" + target);
 		// 推荐顾问：指定的在前，其余按 VIP、获赞排
 		List<JsonObject> l = advisers();
 		Collections.sort(l, new Comparator<JsonObject>() {
 			public int compare(JsonObject x, JsonObject y) {
-				int vx = "1".equals(s(x, "ua_vip")) ? 1 : 0, vy = "1".equals(s(y, "ua_vip")) ? 1 : 0;
-				return vx != vy ? vy - vx : n(y, "ue_like_num") - n(x, "ue_like_num");
+				int vx = "1".equals(str(x, "ua_vip")) ? 1 : 0, vy = "1".equals(str(y, "ua_vip")) ? 1 : 0;
+				return vx != vy ? vy - vx : num(y, "ue_like_num") - num(x, "ue_like_num");
 			}
 		});
 		if (ad != null && target > 0) {
@@ -465,34 +465,34 @@ class Store {
 		for (JsonObject u : l.subList(0, Math.min(3, l.size()))) {
 			int answered = 0;
 			for (JsonObject an : answers.values())
-				if (n(an, "u_id") == n(u, "u_id"))
+				if (num(an, "u_id") == num(u, "u_id"))
 					answered++;
 			JsonObject r = new JsonObject();
-			r.addProperty("uid", s(u, "u_id"));
-			r.addProperty("qid", s(q, "q_id"));
-			r.addProperty("my_id", s(me, "u_id"));
+			r.addProperty("uid", str(u, "u_id"));
+			r.addProperty("qid", str(q, "q_id"));
+			r.addProperty("my_id", str(me, "u_id"));
 			r.addProperty("name", name(u));
-			r.addProperty("avatar", s(u, "ue_avatar"));
-			r.addProperty("city", s(u, "city"));
-			r.addProperty("certification", s(u, "certification"));
-			r.addProperty("vip", "1".equals(s(u, "ua_vip")));
+			r.addProperty("avatar", str(u, "ue_avatar"));
+			r.addProperty("city", str(u, "city"));
+			r.addProperty("certification", str(u, "certification"));
+			r.addProperty("vip", "1".equals(str(u, "ua_vip")));
 			r.addProperty("answer_number", "" + answered);
-			r.addProperty("company_name", s(u, "companyname"));
-			r.addProperty("praise_number", s(u, "ue_like_num"));
+			r.addProperty("company_name", str(u, "companyname"));
+			r.addProperty("praise_number", str(u, "ue_like_num"));
 			rec.add(r);
 		}
-		JsonObject o = obj("qid", s(q, "q_id"));
+		JsonObject o = obj("qid", str(q, "q_id"));
 		o.add("data", rec);
 		return ok(o);
 	}
 
 	private JsonObject chat(String act, JsonObject me, Map<String, String> p) {
-		JsonObject q = questions.get(toInt(p(p, "qid"))), an = answers.get(toInt(p(p, "aid")));
-		if (q == null || an == null || n(an, "q_id") != n(q, "q_id"))
+		JsonObject q = questions.get(toInt(param(p, "qid"))), an = answers.get(toInt(param(p, "aid")));
+		if (q == null || an == null || num(an, "q_id") != num(q, "q_id"))
 			return fail(1, "对话不存在");
-		int my = me == null ? 0 : n(me, "u_id");
-		boolean inside = my == n(q, "u_id") || my == n(an, "u_id");
-		String key = n(q, "q_id") + "/" + n(an, "qa_id");
+		int my = me == null ? 0 : num(me, "u_id");
+		boolean inside = my == num(q, "u_id") || my == num(an, "u_id");
+		String key = num(q, "q_id") + "/" + num(an, "qa_id");
 		if (act.equals("rww/clearmsg")) {
 			unread.remove(key + "/" + my);
 			return ok(new JsonObject());
@@ -500,63 +500,63 @@ class Store {
 		if (act.equals("rqa/addqa")) {
 			if (!inside)
 				return fail(1, "只有提问者和回答的顾问可以对话");
-			if (p(p, "content").trim().length() == 0)
+			if (param(p, "content").trim().length() == 0)
 				return fail(1, "内容不能为空");
-			int qa = my == n(an, "u_id") ? 2 : 1;
-			addMessage(q, an, my, qa, p(p, "content"), now());
+			int qa = my == num(an, "u_id") ? 2 : 1;
+			addMessage(q, an, my, qa, param(p, "content"), now());
 			List<JsonObject> l = chats.get(key);
 			return ok(msgOut(l.get(l.size() - 1), an));
 		}
 		// 对话 = 提问 + 回答 + 之后的来往，最新一批在前，每批按时间升序
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		JsonObject first = new JsonObject();
-		first.addProperty("u_id", n(q, "u_id"));
+		first.addProperty("u_id", num(q, "u_id"));
 		first.addProperty("qa", 1);
-		first.addProperty("content", s(q, "title"));
-		first.addProperty("t", t(q));
+		first.addProperty("content", str(q, "title"));
+		first.addProperty("t", time(q));
 		l.add(first);
 		JsonObject second = new JsonObject();
-		second.addProperty("u_id", n(an, "u_id"));
+		second.addProperty("u_id", num(an, "u_id"));
 		second.addProperty("qa", 2);
-		second.addProperty("content", s(an, "content"));
-		second.addProperty("t", t(an));
-		second.addProperty("url", s(an, "url"));
-		second.addProperty("clauses", s(an, "clauses"));
+		second.addProperty("content", str(an, "content"));
+		second.addProperty("t", time(an));
+		second.addProperty("url", str(an, "url"));
+		second.addProperty("clauses", str(an, "clauses"));
 		l.add(second);
 		if (inside && chats.containsKey(key))
 			l.addAll(chats.get(key));
-		int end = l.size() - Math.max(0, toInt(p(p, "offset")));
+		int end = l.size() - Math.max(0, toInt(param(p, "offset")));
 		JsonArray arr = new JsonArray();
 		for (int i = Math.max(0, end - SIZE); i < end; i++)
 			arr.add(msgOut(l.get(i), an));
-		if (inside && toInt(p(p, "offset")) == 0)
+		if (inside && toInt(param(p, "offset")) == 0)
 			unread.remove(key + "/" + my);
 		return ok(arr);
 	}
 
 	private JsonObject myAgents(JsonObject me, int pg) {
-		int my = n(me, "u_id"), total = 0;
+		int my = num(me, "u_id"), total = 0;
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject q : sortedQuestions(my))
-			for (JsonObject an : answersOf(n(q, "q_id"))) {
-				String key = n(q, "q_id") + "/" + n(an, "qa_id");
-				JsonObject ad = users.get(n(an, "u_id"));
+			for (JsonObject an : answersOf(num(q, "q_id"))) {
+				String key = num(q, "q_id") + "/" + num(an, "qa_id");
+				JsonObject ad = users.get(num(an, "u_id"));
 				List<JsonObject> msgs = chats.get(key);
 				JsonObject last = msgs == null ? null : msgs.get(msgs.size() - 1);
 				Integer un = unread.get(key + "/" + my);
 				JsonObject o = new JsonObject();
-				o.addProperty("q_id", s(q, "q_id"));
-				o.addProperty("qa_id", s(an, "qa_id"));
-				o.addProperty("agentid", s(ad, "u_id"));
+				o.addProperty("q_id", str(q, "q_id"));
+				o.addProperty("qa_id", str(an, "qa_id"));
+				o.addProperty("agentid", str(ad, "u_id"));
 				o.addProperty("realname", name(ad));
-				o.addProperty("avatar", s(ad, "ue_avatar"));
-				o.addProperty("company", s(ad, "companyname"));
-				o.addProperty("isvip", "1".equals(s(ad, "ua_vip")));
-				o.addProperty("like_num", "" + n(ad, "ue_like_num"));
-				o.addProperty("contact_time", date(t(last == null ? an : last)));
-				o.addProperty("content", last == null ? s(an, "content") : s(last, "content"));
+				o.addProperty("avatar", str(ad, "ue_avatar"));
+				o.addProperty("company", str(ad, "companyname"));
+				o.addProperty("isvip", "1".equals(str(ad, "ua_vip")));
+				o.addProperty("like_num", "" + num(ad, "ue_like_num"));
+				o.addProperty("contact_time", date(time(last == null ? an : last)));
+				o.addProperty("content", last == null ? str(an, "content") : str(last, "content"));
 				o.addProperty("unread", un == null ? 0 : un);
-				o.addProperty("t", t(last == null ? an : last));
+				o.addProperty("t", time(last == null ? an : last));
 				total += un == null ? 0 : 1; // 有未读的对话数：应用每打开一个有未读的对话减一
 				l.add(o);
 			}
@@ -571,7 +571,7 @@ class Store {
 	}
 
 	private JsonObject insurance(String a, JsonObject me, Map<String, String> p) {
-		int my = n(me, "u_id");
+		int my = num(me, "u_id");
 		if (a.equals("rinsurance/preadd")) {
 			JsonObject o = new JsonObject();
 			o.add("company", seed.get("companies"));
@@ -581,22 +581,22 @@ class Store {
 		} else if (a.equals("rinsurance/index")) {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject po : policies.values())
-				if (n(po, "owner") == my || links.contains(my + "/" + n(po, "owner")))
+				if (num(po, "owner") == my || links.contains(my + "/" + num(po, "owner")))
 					l.add(policyOut(po, my));
 			Collections.sort(l, new Comparator<JsonObject>() {
 				public int compare(JsonObject x, JsonObject y) {
-					if (b(x, "isconnected") != b(y, "isconnected"))
-						return b(x, "isconnected") ? 1 : -1;
-					int c = s(x, "uname").compareTo(s(y, "uname"));
-					return c != 0 ? c : n(x, "uiid") - n(y, "uiid");
+					if (bool(x, "isconnected") != bool(y, "isconnected"))
+						return bool(x, "isconnected") ? 1 : -1;
+					int c = str(x, "uname").compareTo(str(y, "uname"));
+					return c != 0 ? c : num(x, "uiid") - num(y, "uiid");
 				}
 			});
-			return ok(page(l, toInt(p(p, "page")), SIZE));
+			return ok(page(l, toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rinsurance/add")) {
 			JsonObject po;
 			if (p.containsKey("uiid")) {
-				po = policies.get(toInt(p(p, "uiid")));
-				if (po == null || n(po, "owner") != my)
+				po = policies.get(toInt(param(p, "uiid")));
+				if (po == null || num(po, "owner") != my)
 					return fail(1, "保单不存在");
 			} else {
 				po = new JsonObject();
@@ -604,33 +604,33 @@ class Store {
 				po.addProperty("owner", my);
 				po.addProperty("beneficiary", "");
 			}
-			if (find("companies", "cid", toInt(p(p, "cid"))) == null)
+			if (find("companies", "cid", toInt(param(p, "cid"))) == null)
 				return fail(1, "请选择保险公司");
-			if (find("pay_type", "ptid", toInt(p(p, "payperiod"))) == null)
+			if (find("pay_type", "ptid", toInt(param(p, "payperiod"))) == null)
 				return fail(1, "请选择缴费方式");
 			String[] keys = { "insuranceno", "applicant", "command", "agentname", "agentphone" };
 			for (String k : keys)
-				po.addProperty(k, p(p, k).trim());
+				po.addProperty(k, param(p, k).trim());
 			String[] nums = { "cid", "payperiod", "paydeadline", "pay", "baoe", "payunit", "ctype" };
 			for (String k : nums)
-				po.addProperty(k, toInt(p(p, k)));
-			String[] d = p(p, "worktime").replaceAll("\\D+", " ").trim().split(" ");
+				po.addProperty(k, toInt(param(p, k)));
+			String[] d = param(p, "worktime").replaceAll("\\D+", " ").trim().split(" ");
 			po.addProperty("worktime", d.length == 3 ? String.format("%04d-%02d-%02d", toInt(d[0]), toInt(d[1]),
-					toInt(d[2])) : p(p, "worktime"));
-			if (!policies.containsKey(n(po, "uiid")))
+					toInt(d[2])) : param(p, "worktime"));
+			if (!policies.containsKey(num(po, "uiid")))
 				policies.put(nextPolicy++, po);
 			return ok(policyOut(po, my));
 		} else if (a.equals("rinsurance/del")) {
-			JsonObject po = policies.get(toInt(p(p, "uiid")));
-			if (po == null || n(po, "owner") != my)
+			JsonObject po = policies.get(toInt(param(p, "uiid")));
+			if (po == null || num(po, "owner") != my)
 				return fail(1, "保单不存在");
-			policies.remove(n(po, "uiid"));
+			policies.remove(num(po, "uiid"));
 			return ok(new JsonObject());
 		} else if (a.equals("rinsurance/connect")) {
-			JsonObject t = byPhone(p(p, "tphone").trim());
+			JsonObject t = byPhone(param(p, "tphone").trim());
 			if (t == null)
 				return fail(1, "该手机号未注册");
-			int to = n(t, "u_id");
+			int to = num(t, "u_id");
 			if (to == my)
 				return fail(1, "不能关联自己的帐号");
 			if (links.contains(my + "/" + to))
@@ -646,15 +646,15 @@ class Store {
 					l.add(accountOut(users.get(toInt(r.substring(0, r.indexOf('/'))))));
 			return ok(page(l, 1, Integer.MAX_VALUE));
 		} else if (a.equals("rinsurance/doConnect")) {
-			String src = p(p, "sourceid").trim();
+			String src = param(p, "sourceid").trim();
 			JsonObject from = users.get(toInt(src));
-			if (from == null || !pending.contains(n(from, "u_id") + "/" + my))
+			if (from == null || !pending.contains(num(from, "u_id") + "/" + my))
 				from = byPhone(src);
-			if (from == null || !pending.remove(n(from, "u_id") + "/" + my))
+			if (from == null || !pending.remove(num(from, "u_id") + "/" + my))
 				return fail(1, "没有该关联请求");
-			if (toInt(p(p, "type")) == 0) {
-				links.add(my + "/" + n(from, "u_id"));
-				links.add(n(from, "u_id") + "/" + my);
+			if (toInt(param(p, "type")) == 0) {
+				links.add(my + "/" + num(from, "u_id"));
+				links.add(num(from, "u_id") + "/" + my);
 			}
 			return ok(new JsonObject());
 		} else if (a.equals("rinsurance/list")) {
@@ -662,9 +662,9 @@ class Store {
 			for (String r : links)
 				if (r.startsWith(my + "/"))
 					l.add(accountOut(users.get(toInt(r.substring(r.indexOf('/') + 1)))));
-			return ok(page(l, toInt(p(p, "page")), SIZE));
+			return ok(page(l, toInt(param(p, "page")), SIZE));
 		} else if (a.equals("rinsurance/unconnect")) {
-			int other = toInt(p(p, "duid"));
+			int other = toInt(param(p, "duid"));
 			if (!links.remove(my + "/" + other))
 				return fail(1, "未关联该帐号");
 			links.remove(other + "/" + my);
@@ -685,8 +685,8 @@ class Store {
 
 	private JsonObject accountOut(JsonObject u) {
 		JsonObject o = new JsonObject();
-		o.addProperty("cuid", s(u, "u_id"));
-		o.addProperty("caccount", s(u, "phone"));
+		o.addProperty("cuid", str(u, "u_id"));
+		o.addProperty("caccount", str(u, "phone"));
 		o.addProperty("cuname", name(u));
 		return o;
 	}
@@ -696,17 +696,17 @@ class Store {
 		for (JsonObject q : l) {
 			JsonObject o = new JsonObject();
 			questionFields(o, q, me);
-			o.addProperty("q_id", n(q, "q_id"));
-			o.addProperty("u_id", n(q, "u_id"));
-			o.addProperty("u_avatar", s(users.get(n(q, "u_id")), "ue_avatar"));
-			List<JsonObject> as = sortedAnswers(n(q, "q_id"));
+			o.addProperty("q_id", num(q, "q_id"));
+			o.addProperty("u_id", num(q, "u_id"));
+			o.addProperty("u_avatar", str(users.get(num(q, "u_id")), "ue_avatar"));
+			List<JsonObject> as = sortedAnswers(num(q, "q_id"));
 			o.addProperty("q_answer_count", as.size());
-			o.addProperty("q_create_date", date(t(q)));
+			o.addProperty("q_create_date", date(time(q)));
 			long last = 0;
 			for (JsonObject an : as)
-				last = Math.max(last, t(an));
+				last = Math.max(last, time(an));
 			o.addProperty("q_last_answer_date", as.isEmpty() ? "" : date(last));
-			o.addProperty("q_view_count", n(q, "views"));
+			o.addProperty("q_view_count", num(q, "views"));
 			if (!as.isEmpty())
 				o.add("qa_answer_info", answerOut(as.get(0)));
 			r.add(o);
@@ -717,11 +717,11 @@ class Store {
 	private JsonObject detailOut(JsonObject q, JsonObject me, int pg) {
 		JsonObject o = new JsonObject();
 		questionFields(o, q, me);
-		o.addProperty("q_id", s(q, "q_id"));
-		o.addProperty("u_id", s(q, "u_id"));
-		o.addProperty("nick", s(o, "u_nick"));
-		o.addProperty("avatar", s(users.get(n(q, "u_id")), "ue_avatar"));
-		List<JsonObject> as = sortedAnswers(n(q, "q_id"));
+		o.addProperty("q_id", str(q, "q_id"));
+		o.addProperty("u_id", str(q, "u_id"));
+		o.addProperty("nick", str(o, "u_nick"));
+		o.addProperty("avatar", str(users.get(num(q, "u_id")), "ue_avatar"));
+		List<JsonObject> as = sortedAnswers(num(q, "q_id"));
 		o.addProperty("q_answer_count", "" + as.size());
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject an : as)
@@ -731,20 +731,20 @@ class Store {
 	}
 
 	private void questionFields(JsonObject o, JsonObject q, JsonObject me) {
-		JsonObject asker = users.get(n(q, "u_id"));
-		o.addProperty("q_title", s(q, "title"));
-		o.addProperty("q_content", s(q, "content"));
-		o.addProperty("q_supplement", s(q, "supplement"));
-		o.addProperty("u_nick", s(asker, "u_nick"));
-		o.addProperty("city", s(asker, "city"));
-		o.addProperty("isfav", me != null && favs.contains(n(me, "u_id") + "/" + n(q, "q_id")));
-		o.addProperty("solved", b(q, "solved"));
-		o.addProperty("type", n(q, "type"));
-		o.addProperty("keyLabel", s(q, "keyLabel"));
+		JsonObject asker = users.get(num(q, "u_id"));
+		o.addProperty("q_title", str(q, "title"));
+		o.addProperty("q_content", str(q, "content"));
+		o.addProperty("q_supplement", str(q, "supplement"));
+		o.addProperty("u_nick", str(asker, "u_nick"));
+		o.addProperty("city", str(asker, "city"));
+		o.addProperty("isfav", me != null && favs.contains(num(me, "u_id") + "/" + num(q, "q_id")));
+		o.addProperty("solved", bool(q, "solved"));
+		o.addProperty("type", num(q, "type"));
+		o.addProperty("keyLabel", str(q, "keyLabel"));
 		o.addProperty("q_update_date", date(q.get("tu").getAsLong()));
 		int count = 0;
 		double sum = 0;
-		for (JsonObject an : answersOf(n(q, "q_id")))
+		for (JsonObject an : answersOf(num(q, "q_id")))
 			if (an.get("price").getAsDouble() > 0) {
 				count++;
 				sum += an.get("price").getAsDouble();
@@ -754,64 +754,64 @@ class Store {
 	}
 
 	private JsonObject answerOut(JsonObject an) {
-		JsonObject ad = users.get(n(an, "u_id"));
-		String c = s(an, "content");
+		JsonObject ad = users.get(num(an, "u_id"));
+		String c = str(an, "content");
 		JsonObject o = new JsonObject();
-		o.addProperty("qa_id", s(an, "qa_id"));
-		o.addProperty("u_id", s(an, "u_id"));
+		o.addProperty("qa_id", str(an, "qa_id"));
+		o.addProperty("u_id", str(an, "u_id"));
 		o.addProperty("qa_title", c.length() > 40 ? c.substring(0, 40) + "…" : c);
 		o.add("qa_content", an.get("content")); // 没有文字的回答为 null
 		o.addProperty("name", name(ad));
-		o.addProperty("avatar", s(ad, "ue_avatar"));
-		o.addProperty("company", s(ad, "companyname"));
-		o.addProperty("city", s(ad, "city"));
+		o.addProperty("avatar", str(ad, "ue_avatar"));
+		o.addProperty("company", str(ad, "companyname"));
+		o.addProperty("city", str(ad, "city"));
 		o.addProperty("agenthome", agentHome(ad));
-		o.addProperty("isvip", "1".equals(s(ad, "ua_vip")));
-		o.addProperty("agenttype", n(ad, "agenttype"));
-		o.addProperty("likenum", s(an, "likenum"));
-		o.addProperty("answer_time", date(t(an)));
-		o.addProperty("qa_update_date", date(t(an)));
-		o.addProperty("url", s(an, "url"));
-		o.addProperty("clauses", s(an, "clauses"));
+		o.addProperty("isvip", "1".equals(str(ad, "ua_vip")));
+		o.addProperty("agenttype", num(ad, "agenttype"));
+		o.addProperty("likenum", str(an, "likenum"));
+		o.addProperty("answer_time", date(time(an)));
+		o.addProperty("qa_update_date", date(time(an)));
+		o.addProperty("url", str(an, "url"));
+		o.addProperty("clauses", str(an, "clauses"));
 		o.addProperty("price", an.get("price").getAsDouble());
-		o.addProperty("answertype", n(an, "answertype"));
+		o.addProperty("answertype", num(an, "answertype"));
 		return o;
 	}
 
 	private JsonObject msgOut(JsonObject m, JsonObject an) {
-		JsonObject u = users.get(n(m, "u_id"));
+		JsonObject u = users.get(num(m, "u_id"));
 		JsonObject o = new JsonObject();
-		o.addProperty("u_id", n(m, "u_id"));
-		o.addProperty("u_nick", n(m, "qa") == 2 ? name(u) : s(u, "u_nick"));
-		o.addProperty("ue_avatar", s(u, "ue_avatar"));
-		o.addProperty("content", s(m, "content"));
-		o.addProperty("qa", n(m, "qa"));
+		o.addProperty("u_id", num(m, "u_id"));
+		o.addProperty("u_nick", num(m, "qa") == 2 ? name(u) : str(u, "u_nick"));
+		o.addProperty("ue_avatar", str(u, "ue_avatar"));
+		o.addProperty("content", str(m, "content"));
+		o.addProperty("qa", num(m, "qa"));
 		o.addProperty("create_date", m.get("t").getAsLong());
-		if (n(m, "qa") == 2)
+		if (num(m, "qa") == 2)
 			o.addProperty("agenthome", agentHome(u));
-		if (s(m, "url").length() > 0) {
-			o.addProperty("url", s(m, "url"));
-			o.addProperty("clauses", s(m, "clauses"));
+		if (str(m, "url").length() > 0) {
+			o.addProperty("url", str(m, "url"));
+			o.addProperty("clauses", str(m, "clauses"));
 		}
 		return o;
 	}
 
 	private JsonObject policyOut(JsonObject po, int my) {
-		JsonObject c = find("companies", "cid", n(po, "cid")), pt = find("pay_type", "ptid", n(po, "payperiod"));
+		JsonObject c = find("companies", "cid", num(po, "cid")), pt = find("pay_type", "ptid", num(po, "payperiod"));
 		JsonObject o = new JsonObject();
-		o.addProperty("uiid", n(po, "uiid"));
-		o.addProperty("insuranceid", s(po, "insuranceno"));
-		o.addProperty("uname", name(users.get(n(po, "owner"))));
+		o.addProperty("uiid", num(po, "uiid"));
+		o.addProperty("insuranceid", str(po, "insuranceno"));
+		o.addProperty("uname", name(users.get(num(po, "owner"))));
 		for (String k : new String[] { "applicant", "beneficiary", "command", "worktime", "agentname", "agentphone" })
-			o.addProperty(k, s(po, k));
+			o.addProperty(k, str(po, k));
 		for (String k : new String[] { "pay", "baoe", "paydeadline", "payunit" })
-			o.addProperty(k, n(po, k));
-		o.addProperty("paylength", n(po, "paydeadline"));
-		o.addProperty("cname", s(c, "cname"));
-		o.addProperty("sertel", s(c, "sertel"));
-		o.addProperty("retel", s(c, "retel"));
-		o.addProperty("payperiod", s(pt, "ptname"));
-		o.addProperty("isconnected", n(po, "owner") != my);
+			o.addProperty(k, num(po, k));
+		o.addProperty("paylength", num(po, "paydeadline"));
+		o.addProperty("cname", str(c, "cname"));
+		o.addProperty("sertel", str(c, "sertel"));
+		o.addProperty("retel", str(c, "retel"));
+		o.addProperty("payperiod", str(pt, "ptname"));
+		o.addProperty("isconnected", num(po, "owner") != my);
 		return o;
 	}
 
@@ -839,7 +839,7 @@ class Store {
 
 	private JsonObject byPhone(String phone) {
 		for (JsonObject u : users.values())
-			if (phone.length() > 0 && phone.equals(s(u, "phone")))
+			if (phone.length() > 0 && phone.equals(str(u, "phone")))
 				return u;
 		return null;
 	}
@@ -847,7 +847,7 @@ class Store {
 	private List<JsonObject> advisers() {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject u : users.values())
-			if ("2".equals(s(u, "u_type")))
+			if ("2".equals(str(u, "u_type")))
 				l.add(u);
 		return l;
 	}
@@ -856,7 +856,7 @@ class Store {
 	private List<JsonObject> sortedQuestions(int owner) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject q : questions.values())
-			if (owner == 0 || n(q, "u_id") == owner)
+			if (owner == 0 || num(q, "u_id") == owner)
 				l.add(q);
 		Collections.reverse(l);
 		sortDesc(l, "t");
@@ -866,7 +866,7 @@ class Store {
 	private List<JsonObject> answersOf(int qid) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject an : answers.values())
-			if (n(an, "q_id") == qid)
+			if (num(an, "q_id") == qid)
 				l.add(an);
 		return l;
 	}
@@ -877,8 +877,8 @@ class Store {
 		Collections.reverse(l);
 		Collections.sort(l, new Comparator<JsonObject>() {
 			public int compare(JsonObject x, JsonObject y) {
-				int c = n(y, "answertype") - n(x, "answertype");
-				return c != 0 ? c : Long.valueOf(t(y)).compareTo(t(x));
+				int c = num(y, "answertype") - num(x, "answertype");
+				return c != 0 ? c : Long.valueOf(time(y)).compareTo(time(x));
 			}
 		});
 		return l;
@@ -886,7 +886,7 @@ class Store {
 
 	private JsonObject find(String list, String key, int id) {
 		for (JsonElement e : seed.getAsJsonArray(list))
-			if (n(e.getAsJsonObject(), key) == id)
+			if (num(e.getAsJsonObject(), key) == id)
 				return e.getAsJsonObject();
 		return null;
 	}
@@ -927,11 +927,11 @@ class Store {
 	}
 
 	private static String agentHome(JsonObject ad) {
-		return "http://agent" + s(ad, "u_id") + ".portal.example/";
+		return "http://agent" + str(ad, "u_id") + ".portal.example/";
 	}
 
 	private static String name(JsonObject u) {
-		return s(u, "ue_realname").length() > 0 ? s(u, "ue_realname") : s(u, "u_nick").length() > 0 ? s(u, "u_nick") : s(u, "phone");
+		return str(u, "ue_realname").length() > 0 ? str(u, "ue_realname") : str(u, "u_nick").length() > 0 ? str(u, "u_nick") : str(u, "phone");
 	}
 
 	private static String sex(String v) {
@@ -962,22 +962,22 @@ class Store {
 		return o;
 	}
 
-	static String p(Map<String, String> p, String k) {
+	static String param(Map<String, String> p, String k) {
 		String v = p.get(k);
 		return v == null ? "" : v;
 	}
 
-	static String s(JsonObject o, String k) {
+	static String str(JsonObject o, String k) {
 		JsonElement e = o == null ? null : o.get(k);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	static int n(JsonObject o, String k) {
-		return toInt(s(o, k));
+	static int num(JsonObject o, String k) {
+		return toInt(str(o, k));
 	}
 
-	static boolean b(JsonObject o, String k) {
-		return "true".equals(s(o, k));
+	static boolean bool(JsonObject o, String k) {
+		return "true".equals(str(o, k));
 	}
 
 	static int toInt(String v) {
@@ -988,7 +988,7 @@ class Store {
 		}
 	}
 
-	static long t(JsonObject o) {
+	static long time(JsonObject o) {
 		return o.get("t").getAsLong();
 	}
 
