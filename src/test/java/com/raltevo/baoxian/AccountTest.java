@@ -92,7 +92,7 @@ public class AccountTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Job 1: a saved account with auto-login: WelcomeActivity logs in, stores the user, the Me tab shows him. */
+	/** A saved account with auto-login: WelcomeActivity logs in, stores the user, the Me tab shows him. */
 	@Test
 	public void launchLogsTheSavedAccountIn() throws Exception {
 		Harness.server();
@@ -113,7 +113,7 @@ public class AccountTest {
 		assertTrue(Harness.texts(main.findViewById(R.id.myInfolayout)).contains("账号：13800000002"));
 	}
 
-	/** Job 2: Me tab 注册: code from the server, checked, password and name set, logged in, MainActivity. */
+	/** Me tab 注册: code from the server, checked, password and name set, logged in, MainActivity. */
 	@Test
 	public void registerFromMeTab() throws Exception {
 		Harness.server();
@@ -153,7 +153,7 @@ public class AccountTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	/** Job 3: Me tab 登录: show/hide password, log in, the login and the user stored, "logined" sent, MainActivity. */
+	/** Me tab 登录: show/hide password, log in, the login and the user stored, "logined" sent, MainActivity. */
 	@Test
 	public void logInFromMeTab() throws Exception {
 		Harness.server();
@@ -182,7 +182,7 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), Harness.next(loginScreen).getComponent().getClassName());
 	}
 
-	/** Job 3's refusals: a wrong password and an unknown phone show what the server answered. */
+	/** Login refusals: a wrong password and an unknown phone show what the server answered. */
 	@Test
 	public void loginRefusalsShowTheServersAnswer() throws Exception {
 		Harness.server();
@@ -201,7 +201,7 @@ public class AccountTest {
 		assertFalse(loginScreen.isFinishing());
 	}
 
-	/** Job 4: 找回密码 from the login screen: code, new password, back to login, which takes the new password. */
+	/** 找回密码 from the login screen: code, new password, back to login, which takes the new password. */
 	@Test
 	public void findPasswordThenLogInWithTheNewOne() throws Exception {
 		Harness.server();
@@ -230,7 +230,7 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), Harness.next(again).getComponent().getClassName());
 	}
 
-	/** Job 4, the older screen: ForgetPasswordActivity sets the new password and goes back to LoginAccessActivity. */
+	/** 找回密码, the older screen: ForgetPasswordActivity sets the new password and goes back to LoginAccessActivity. */
 	@Test
 	public void forgetPasswordGoesBackToLogin() throws Exception {
 		Harness.server();
@@ -245,7 +245,7 @@ public class AccountTest {
 		assertEquals("2002", serverUser("13800000002", "other777").getString("u_id"));
 	}
 
-	/** Job 6: Me tab → 个人资料: sex changed on the server and stored; a new avatar uploaded, stored and shown. */
+	/** Me tab → 个人资料: sex changed on the server and stored; a new avatar uploaded, stored and shown. */
 	@Test
 	public void editProfile() throws Exception {
 		Harness.server();

@@ -122,7 +122,7 @@ public class AdviserJobsTest {
 	}
 
 	/**
-	 * Job 11: from the seeded answer the owner opens the chat; the newest ten messages show, a pull brings the older
+	 * From the seeded answer the owner opens the chat; the newest ten messages show, a pull brings the older
 	 * ones; a message sent shows at once and is stored on the server and in the local table; a draft survives leaving.
 	 */
 	@Test
@@ -160,7 +160,7 @@ public class AdviserJobsTest {
 	}
 
 	/**
-	 * Job 11, push: the adviser's reply pushed into the open chat shows and is marked read on the server; pushed into a
+	 * Push: the adviser's reply pushed into the open chat shows and is marked read on the server; pushed into a
 	 * closed chat it notifies, and the notification's chat links the adviser's page (not the user's).
 	 */
 	@Test
@@ -189,7 +189,7 @@ public class AdviserJobsTest {
 		assertEquals("http://agent1001.insure-site.example/", Harness.next(fromPush).getStringExtra("startUrl"));
 	}
 
-	/** Job 11, a harmless mistake: sending an empty message only says so; nothing is sent or shown. */
+	/** A harmless mistake: sending an empty message only says so; nothing is sent or shown. */
 	@Test
 	public void emptyMessageIsNotSent() throws Exception {
 		Harness.server();
@@ -202,7 +202,7 @@ public class AdviserJobsTest {
 		assertEquals(before, DBHelper.getInstance(chat).getChatItem("1", "1").size());
 	}
 
-	/** Job 11: someone else's conversation shows only the question and answer, with the encrypted notice. */
+	/** Someone else's conversation shows only the question and answer, with the encrypted notice. */
 	@Test
 	public void strangerSeesEncryptedNotice() throws Exception {
 		Harness.server();
@@ -213,7 +213,7 @@ public class AdviserJobsTest {
 		assertTrue(Harness.texts(chat.findViewById(R.id.content_frame)).contains("详细沟通内容已加密，仅本人可查看"));
 	}
 
-	/** Job 11: the screen turned before the chat loaded: the old list's late answer is dropped, the new one loads. */
+	/** The screen turned before the chat loaded: the old list's late answer is dropped, the new one loads. */
 	@Test
 	public void chatTurnedBeforeItLoads() throws Exception {
 		Harness.server();
@@ -227,7 +227,7 @@ public class AdviserJobsTest {
 		assertEquals(2, chat(c.get()).size());
 	}
 
-	/** Job 14: Me tab, 我的顾问 lists the user's advisers with unread counts, the title the total; a row opens the chat. */
+	/** Me tab, 我的顾问 lists the user's advisers with unread counts, the title the total; a row opens the chat. */
 	@Test
 	public void myAdvisersShowUnreadAndOpenChat() throws Exception {
 		Harness.server();
@@ -255,7 +255,7 @@ public class AdviserJobsTest {
 		assertEquals("有空看看", shown.get(shown.size() - 1).getContent());
 	}
 
-	/** Job 15: Find tab, nearby advisers from rindex/near_agent; a row, and the adviser's info screen, open his page. */
+	/** Find tab, nearby advisers from rindex/near_agent; a row, and the adviser's info screen, open his page. */
 	@Test
 	public void nearbyAdvisersOpenAdviserPage() throws Exception {
 		Harness.server();

@@ -124,7 +124,7 @@ public class AskTest {
 		return new JsonParser().parse(stored(qid).get("options").getAsString()).getAsJsonObject();
 	}
 
-	/** Job 1: the whole buy-insurance questionnaire, the recommended advisers, the invitation, my questions. */
+	/** The whole buy-insurance questionnaire, the recommended advisers, the invitation, my questions. */
 	@Test
 	public void guidedQuestionIsAskedAndSentToTheCheckedAdviser() throws Exception {
 		Harness.server();
@@ -189,7 +189,7 @@ public class AskTest {
 		assertEquals("[3]", kb.get("insureType").toString()); // s[3] 养老保险
 	}
 
-	/** Job 2: doubts, social security and other questions each submit their own options. */
+	/** Doubts, social security and other questions each submit their own options. */
 	@Test
 	public void doubtSocialSecurityAndOtherQuestionsCarryTheirOwnOptions() throws Exception {
 		Harness.server();
@@ -248,7 +248,7 @@ public class AskTest {
 		assertNotNull(((ImageView) doubt.findViewById(R.id.avatar)).getDrawable());
 	}
 
-	/** Job 3: logged out, 直接提问; the SMS code logs the user in and the question is submitted. */
+	/** Logged out, 直接提问; the SMS code logs the user in and the question is submitted. */
 	@Test
 	public void loggedOutAskerConfirmsBySmsAndTheQuestionIsSubmitted() throws Exception {
 		Harness.server();
@@ -272,7 +272,7 @@ public class AskTest {
 		assertEquals(9, options(qid).getAsJsonObject("keyOfBuyInsure").get("buyInsureForWhom").getAsInt());
 	}
 
-	/** Job 4: Home 车险; the located city, then a chosen one; purchase month, whose car age ticks 自燃; claims; the question is submitted. */
+	/** Home 车险; the located city, then a chosen one; purchase month, whose car age ticks 自燃; claims; the question is submitted. */
 	@Test
 	public void carInsuranceQuestionCarriesCityMonthAndClaims() throws Exception {
 		Harness.server();
@@ -319,7 +319,7 @@ public class AskTest {
 		assertEquals("车险", stored(qid).get("keyLabel").getAsString());
 	}
 
-	/** Job 6: the voice button opens the speech dialog, and what it recognises is added to the typed text. */
+	/** The voice button opens the speech dialog, and what it recognises is added to the typed text. */
 	@Test
 	public void voiceInputAddsToTheTypedText() throws Exception {
 		Harness.server();

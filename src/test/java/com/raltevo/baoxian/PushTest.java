@@ -119,7 +119,7 @@ public class PushTest {
 		assertTrue(opens(n).getBooleanExtra("fromAd", false));
 	}
 
-	/** Job 5 of the account: logged in elsewhere, the user is logged out, the Me tab shows it, MainActivity says so and its notification opens MainActivity. */
+	/** Logged in elsewhere, the user is logged out, the Me tab shows it, MainActivity says so and its notification opens MainActivity. */
 	@Test
 	public void loggedInElsewhereLogsOut() throws Exception {
 		Harness.server();
