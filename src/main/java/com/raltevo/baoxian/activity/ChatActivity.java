@@ -444,7 +444,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 					titles[0] = "取消点赞";
 					
 						//保存点赞标志
-						getLikeS();
+						saveLike();
 						showToast("点赞成功");
 					
 					}else{
@@ -469,7 +469,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 保存点赞标志
 	 */
-	public void  getLikeS(){
+	public void  saveLike(){
 			SpUtil.getInstance().savaString(LoginInfo.getInstance(this).getUser().getU_id()+"@"+aid, aid+"");
 		}
 

@@ -107,7 +107,7 @@ public class MyInsureAgentAdapter extends BaseBaseAdapter<MyInsureAgentItem> {
 			@Override
 			public void onComplete(String result) {
 				if (JSONUtil.isSuccess(result)) {
-					getLikeS(item);
+					saveLike(item);
 					setSuccess(text, img, item);
 				} else {
 					Toast.makeText(activity, JSONUtil.getMessage(result),
@@ -117,7 +117,7 @@ public class MyInsureAgentAdapter extends BaseBaseAdapter<MyInsureAgentItem> {
 		});
 	}
 
-	public void getLikeS(MyInsureAgentItem item) {
+	public void saveLike(MyInsureAgentItem item) {
 
 		editor.putString(LoginInfo.getInstance(activity).getUser().getU_id()+"@"+item.getQa_id(),
 				item.getQa_id() + "");

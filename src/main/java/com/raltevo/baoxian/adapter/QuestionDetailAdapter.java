@@ -200,7 +200,7 @@ public class QuestionDetailAdapter extends BaseBaseAdapter<AnswerItem> {
             @Override
             public void onComplete(String result) {
                 if (JSONUtil.isSuccess(result)) {
-                    getLikeS(item);
+                    saveLike(item);
                     setSuccess(text, img, item);
                     left.setText("取消赞");
                     Toast.makeText(activity, "点赞成功", Toast.LENGTH_SHORT).show();
@@ -211,7 +211,7 @@ public class QuestionDetailAdapter extends BaseBaseAdapter<AnswerItem> {
         });
     }
 
-    public void getLikeS(AnswerItem item) {
+    public void saveLike(AnswerItem item) {
         SpUtil.getInstance().savaString(LoginInfo.getInstance(activity).getUser().getU_id() + "@" + item.getQa_id(), item.getQa_id() + "");
     }
 
