@@ -118,8 +118,8 @@ public class AddQuestionSuccessAdapter extends
 	}
 
 	@Override
-	public void addResult1(int page, String result) {
-		super.addResult1(page, result);
+	public void addNestedResult(int page, String result) {
+		super.addNestedResult(page, result);
 		Gson gson = new Gson();
 		List<AddQuestionSuccessItem> list = gson.fromJson(array,
 				new TypeToken<List<AddQuestionSuccessItem>>() {

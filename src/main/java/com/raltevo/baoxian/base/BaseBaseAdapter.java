@@ -105,7 +105,7 @@ public abstract class BaseBaseAdapter<T> extends BaseAdapter {
 	/**
 	 * 数组在data.data中的结果
 	 */
-	public void addResult1(int page, String result) {
+	public void addNestedResult(int page, String result) {
 		object = new Gson().fromJson(result, JsonObject.class);
 		JsonElement data = object == null ? null : object.get("data");
 		array = data != null && data.isJsonObject() ? getArray(data.getAsJsonObject()) : null;

@@ -182,7 +182,7 @@ public abstract class BaseQuestionListFragment extends BaseFragment {
 			}
 			int size = adapter.getCount();
 			System.out.println("size" + size);
-				adapter.addResult1(page, result);
+				adapter.addNestedResult(page, result);
 
 		} else {
 			showToast("加载失败," + JSONUtil.getMessage(result));
